@@ -1,0 +1,63 @@
+/*
+ * Click handler tied to the editor, chosen by mode: mode 0 hides the keyboard, and any other mode
+ * reformats the whole text with checkedItemPattern.format and writes it back only if it changed.
+ */
+package app.jalvera.settings;
+
+import android.text.Editable;
+import android.view.View;
+
+import app.markdown.LauncherUtilsKt;
+import app.markdown.MarkdownPatterns;
+import app.jalvera.ui.MarkdownEditText;
+
+import util.RangeUtils;
+
+public final class EditorClickListener implements View.OnClickListener {
+
+    public final int mode;
+    public final MarkdownEditText editText;
+
+    public EditorClickListener(MarkdownEditText editText, int mode) {
+        this.mode = mode;
+        this.editText = editText;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.mode) {
+            case 0:
+                LauncherUtilsKt.hideKeyboard(this.editText);
+                break;
+
+            default:
+                Editable text = this.editText.getText();
+                if (text != null) {
+                    v1.g_2 regex = MarkdownPatterns.headingPattern;
+                    String content = text.toString();
+                    o1.i.e(content, "text");
+                    String formatted = MarkdownPatterns.checkedItemPattern.format(content);
+                    // keep the trailing newline only if the original text had one
+                    if (formatted.endsWith("\n")) {
+                        // Example: content "a\n" formatted to "b\n" becomes "b" and then "b\n";
+                        // content "a" formatted to "b\n" ends as "b". At most one newline is
+                        // dropped and one added.
+                        formatted = formatted.substring(0, formatted.length() - 1);
+                        o1.i.d(formatted, "substring(...)");
+                    }
+                    if (content.endsWith("\n")) {
+                        formatted = formatted.concat("\n");
+                    }
+                    // Identical text is left alone, so no edit or caret move happens.
+                    if (!o1.i.a(formatted, text.toString())) {
+                        int selectionStart = this.editText.getSelectionStart();
+                        text.replace(0, text.length(), formatted);
+                        // The old caret offset can exceed the new length when the text shrank; it
+                        // is clamped into 0..length because setSelection rejects an out-of-range
+                        // index.
+                        this.editText.setSelection(RangeUtils.clamp(selectionStart, 0, formatted.length()));
+                    }
+                }
+        }
+    }
+}

@@ -1,0 +1,42 @@
+/*
+ * Shows a horizontally scrolling toolbar only while the keyboard is open, and has
+ * HomeFragment.updateToolbarPosition place it from the keyboard's bottom inset together with the
+ * given view and frame. The insets are returned unchanged.
+ */
+package app.jalvera.settings;
+
+import L.q_2;
+import L.v0_2;
+import L.z0_2;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.HorizontalScrollView;
+
+import app.jalvera.ui.HomeFragment;
+
+public final class HorizontalInsetsListener implements q_2 {
+
+    public final HorizontalScrollView scrollView;
+    public final View view;
+    public final FrameLayout frame;
+
+    public HorizontalInsetsListener(View view, FrameLayout frame, HorizontalScrollView scrollView) {
+        this.scrollView = scrollView;
+        this.view = view;
+        this.frame = frame;
+    }
+
+    @Override
+    public final z0_2 v(View view, z0_2 windowInsets) {
+        o1.i.e(view, "<unused var>");
+        v0_2 compat = windowInsets.a;
+        // inset type 8 is the keyboard (IME); the toolbar shows only while it is open
+        this.scrollView.setVisibility(compat.o(8) ? View.VISIBLE : View.GONE);
+        // Read on every pass, including when the keyboard is hidden, so the position is updated
+        // both when it opens and when it closes.
+        int bottomInset = compat.f(8).d;
+        HomeFragment.updateToolbarPosition(this.view, this.scrollView, this.frame, bottomInset);
+        return windowInsets;
+    }
+}

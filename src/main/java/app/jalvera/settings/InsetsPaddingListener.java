@@ -1,0 +1,118 @@
+/*
+ * Keeps the editor's bottom padding in step with the keyboard so its text can scroll clear of it,
+ * and reacts when the keyboard closes. Each insets pass works out how far the editor reaches below
+ * the area left visible and pads by that amount on top of basePaddingBottom. It stores the
+ * keyboard state in keyboardVisible so the next pass can detect an open-to-closed change. On that
+ * change it moves focus off the editor and posts a ScrollRestoreRunnable built from the shared
+ * restoreFlag, hashRef and scrollYRef holders.
+ */
+package app.jalvera.settings;
+
+import L.q_2;
+import L.v0_2;
+import L.z0_2;
+
+import android.content.SharedPreferences;
+import android.view.View;
+
+import app.jalvera.ui.HomeFragment;
+import app.jalvera.ui.MarkdownEditText;
+
+import databinding.HomeBinding;
+
+import helpers.ViewRunnable;
+
+import preferences.PreferencesStore;
+
+import o1.l_2;
+import o1.m_2;
+
+public final class InsetsPaddingListener implements q_2 {
+
+    public final MarkdownEditText editText;
+    public final HomeFragment fragment;
+    public final int basePaddingBottom;
+    public final l_2 keyboardVisible;
+    public final l_2 ignoreFlag;
+    public final m_2 hashRef;
+    public final l_2 restoreFlag;
+    public final m_2 scrollYRef;
+
+    public InsetsPaddingListener(MarkdownEditText editText, HomeFragment fragment,
+                                 int basePaddingBottom, l_2 keyboardVisible, l_2 ignoreFlag,
+                                 l_2 restoreFlag, m_2 hashRef, m_2 scrollYRef) {
+        this.editText = editText;
+        this.fragment = fragment;
+        this.basePaddingBottom = basePaddingBottom;
+        this.keyboardVisible = keyboardVisible;
+        this.ignoreFlag = ignoreFlag;
+        this.restoreFlag = restoreFlag;
+        this.hashRef = hashRef;
+        this.scrollYRef = scrollYRef;
+    }
+
+    @Override
+    public final z0_2 v(View view, z0_2 windowInsets) {
+        o1.i.e(view, "<unused var>");
+        v0_2 compat = windowInsets.a;
+        // inset type 8 is the keyboard (IME)
+        boolean isVisible = compat.o(8);
+        // The visible height is the root view height minus the keyboard inset; with the format
+        // toolbar enabled, its height is also taken off while the keyboard shows.
+        int height = this.editText.getRootView().getHeight() - compat.f(8).d;
+        if (isVisible) {
+            PreferencesStore prefs = this.fragment.prefs;
+            // An unset prefs field ends in a throw rather than a silent default.
+            if (prefs == null) {
+                o1.i.g("prefs");
+                throw null;
+            }
+            if (((SharedPreferences) prefs.sharedPrefs).getBoolean("FORMAT_TOOLBAR", false)) {
+                HomeBinding binding = this.fragment.binding;
+                o1.i.b(binding);
+                height -= binding.formatToolbar.getHeight();
+            }
+        }
+        int[] location = new int[2];
+        this.editText.getLocationInWindow(location);
+        // how far the editor's bottom reaches below the visible area
+        int bottom = location[1] + this.editText.getHeight();
+        int delta = 0;
+        if (isVisible) {
+            int overlap = bottom - height;
+            // A negative overlap means the editor already ends above the keyboard, so no extra
+            // padding is added. Example: visible height 1100, editor top 200 and height 1500 give
+            // bottom 1700 and overlap 600; with basePaddingBottom 16 the target padding is 616.
+            if (overlap >= 0) delta = overlap;
+        }
+        int currentPadding = this.editText.getPaddingBottom();
+        int targetPadding = this.basePaddingBottom + delta;
+        // Padding is only reset when it differs, so repeated passes with the same keyboard state
+        // cause no relayout; with the keyboard hidden, delta is 0 and padding falls back to the
+        // base.
+        if (currentPadding != targetPadding) {
+            this.editText.setPadding(
+                    this.editText.getPaddingLeft(),
+                    this.editText.getPaddingTop(),
+                    this.editText.getPaddingRight(),
+                    targetPadding);
+            if (isVisible) {
+                this.editText.post(new ViewRunnable(3, this.editText));
+            }
+        }
+        // Focus moves only on the transition from shown to hidden, only while ignoreFlag is clear,
+        // and only if the editor still holds focus.
+        if (this.keyboardVisible.a && !isVisible && !this.ignoreFlag.a &&
+                this.editText.isFocused()) {
+            // the keyboard was just hidden: move focus away from the editor
+            HomeBinding binding = this.fragment.binding;
+            o1.i.b(binding);
+            binding.focusTarget.requestFocus();
+            this.editText.post(new ScrollRestoreRunnable(this.restoreFlag, this.editText,
+                    this.hashRef, this.scrollYRef));
+        }
+        this.keyboardVisible.a = isVisible;
+        // The insets are returned unchanged; this listener adjusts padding without consuming them.
+        return windowInsets;
+    }
+}

@@ -1,0 +1,56 @@
+/*
+ * Performs one of three fixed actions for the home fragment, chosen by mode at construction:
+ * create an app widget host, open the dialer, or open the still-image camera.
+ */
+package app.jalvera.settings;
+
+import android.appwidget.AppWidgetHost;
+import android.content.Context;
+import android.content.Intent;
+
+import app.jalvera.ui.HomeFragment;
+
+public final class LaunchActionProvider implements n1.a_2 {
+
+    public final int mode;
+    public final HomeFragment fragment;
+
+    public LaunchActionProvider(HomeFragment fragment, int mode) {
+        this.mode = mode;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final Object a() {
+        switch (this.mode) {
+            case 0:
+                // Host id 1024 identifies this widget host; it is built on the application context
+                // rather than the fragment's own context.
+                Object host = new AppWidgetHost(this.fragment.N().getApplicationContext(), 1024);
+                return host;
+            case 1:
+                Context dialerContext = this.fragment.N();
+                try {
+                    Intent intent = new Intent("android.intent.action.DIAL");
+                    dialerContext.startActivity(intent);
+                    // A failure to start the activity, such as no app handling the intent, is
+                    // printed and swallowed, so the caller gets the same result whether the launch
+                    // worked or not.
+                    return b1.j_2.a;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return b1.j_2.a;
+                }
+            // Any mode other than 0 or 1 opens the camera.
+            default:
+                Context cameraContext = this.fragment.N();
+                try {
+                    Intent cameraIntent = new Intent("android.media.action.STILL_IMAGE_CAMERA");
+                    cameraContext.startActivity(cameraIntent);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return b1.j_2.a;
+        }
+    }
+}

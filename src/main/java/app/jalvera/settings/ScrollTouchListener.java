@@ -1,0 +1,65 @@
+/*
+ * Tracks a touch gesture on the Markdown editor so a tap can be told apart from a scroll. On each
+ * down it records the editor's scroll offset in scrollRef and clears touchInProgress. On the up it
+ * sets scrolledAfterUp if the editor is focused and has moved since the down. While the editor is
+ * unfocused, every event also goes to the gesture detector. When touchInProgress holds true at the
+ * up, the editor gets a cancel in place of that up.
+ */
+package app.jalvera.settings;
+
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+
+import app.jalvera.ui.MarkdownEditText;
+
+import o1.l_2;
+import o1.m_2;
+
+public final class ScrollTouchListener implements View.OnTouchListener {
+
+    public final m_2 scrollRef;
+    public final MarkdownEditText editText;
+    public final l_2 touchInProgress;
+    public final l_2 scrolledAfterUp;
+    public final GestureDetector gestureDetector;
+
+    public ScrollTouchListener(m_2 scrollRef, MarkdownEditText editText,
+                               l_2 touchInProgress, l_2 scrolledAfterUp,
+                               GestureDetector gestureDetector) {
+        this.scrollRef = scrollRef;
+        this.editText = editText;
+        this.touchInProgress = touchInProgress;
+        this.scrolledAfterUp = scrolledAfterUp;
+        this.gestureDetector = gestureDetector;
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
+        int actionMasked = motionEvent.getActionMasked();
+        // Action 0 is ACTION_DOWN and 1 is ACTION_UP; any other action skips both branches.
+        if (actionMasked != 0) {
+            if (actionMasked == 1 && this.editText.isFocused()
+                    && this.editText.getScrollY() != this.scrollRef.a) {
+                this.scrolledAfterUp.a = true;
+            }
+        } else {
+            // remember the scroll position at the start of the touch
+            this.scrollRef.a = this.editText.getScrollY();
+            this.touchInProgress.a = false;
+        }
+        if (!this.editText.isFocused()) {
+            this.gestureDetector.onTouchEvent(motionEvent);
+        }
+        if (this.touchInProgress.a && motionEvent.getActionMasked() == 1) {
+            // deliver a cancel instead of the up event
+            MotionEvent obtain = MotionEvent.obtain(motionEvent);
+            obtain.setAction(3);
+            this.editText.onTouchEvent(obtain);
+            // Returning true consumes the real up so the editor never receives it; in every other
+            // case false lets the view handle the event as usual.
+            return true;
+        }
+        return false;
+    }
+}
