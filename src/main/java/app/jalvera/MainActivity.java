@@ -47,7 +47,7 @@ import preferences.EditorUtils;
 
 import runtime.ClassRef;
 import runtime.ClassRefs;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import sequences.SequenceIterator;
 import sequences.Sequences;
@@ -57,7 +57,7 @@ import app.jalvera.settings.LiveDataObserver;
 import settings.ViewClickListener;
 import settings.ViewFunction;
 
-import store.PreferencesStore;
+import app.jalvera.data.PreferencesStore;
 
 import app.markdown.LauncherUtilsKt;
 

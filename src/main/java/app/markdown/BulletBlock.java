@@ -24,7 +24,7 @@ public final class BulletBlock extends MarkdownBlock {
             return false;
         }
         BulletBlock bulletBlock = (BulletBlock) other;
-        return o1.i.a(this.markerRange, bulletBlock.markerRange);
+        return kotlin.jvm.internal.Intrinsics.areEqual(this.markerRange, bulletBlock.markerRange);
     }
 
     @Override

@@ -31,10 +31,10 @@ public final class CheckboxBlock extends MarkdownBlock {
         if (this.checked != checkboxBlock.checked) {
             return false;
         }
-        if (!o1.i.a(this.markerRange, checkboxBlock.markerRange)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.markerRange, checkboxBlock.markerRange)) {
             return false;
         }
-        return o1.i.a(this.contentRange, checkboxBlock.contentRange);
+        return kotlin.jvm.internal.Intrinsics.areEqual(this.contentRange, checkboxBlock.contentRange);
     }
 
     @Override

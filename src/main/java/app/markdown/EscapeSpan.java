@@ -24,7 +24,7 @@ public final class EscapeSpan extends MarkdownBlock {
             return false;
         }
         EscapeSpan escapeSpan = (EscapeSpan) other;
-        return o1.i.a(this.markerRange, escapeSpan.markerRange);
+        return kotlin.jvm.internal.Intrinsics.areEqual(this.markerRange, escapeSpan.markerRange);
     }
 
     @Override

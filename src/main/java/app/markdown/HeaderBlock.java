@@ -31,10 +31,10 @@ public final class HeaderBlock extends MarkdownBlock {
         if (this.level != headerBlock.level) {
             return false;
         }
-        if (!o1.i.a(this.markerRange, headerBlock.markerRange)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.markerRange, headerBlock.markerRange)) {
             return false;
         }
-        return o1.i.a(this.contentRange, headerBlock.contentRange);
+        return kotlin.jvm.internal.Intrinsics.areEqual(this.contentRange, headerBlock.contentRange);
     }
 
     @Override

@@ -14,7 +14,7 @@ public final class InlineStyleSpan extends MarkdownBlock {
     public final InlineStyle style;
 
     public InlineStyleSpan(InlineStyle style, TextRange openMarker, TextRange content, TextRange closeMarker) {
-        o1.i.e(style, "style");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(style, "style");
         this.style = style;
         this.openMarker = openMarker;
         this.content = content;
@@ -33,13 +33,13 @@ public final class InlineStyleSpan extends MarkdownBlock {
         if (this.style != inlineStyleSpan.style) {
             return false;
         }
-        if (!o1.i.a(this.openMarker, inlineStyleSpan.openMarker)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.openMarker, inlineStyleSpan.openMarker)) {
             return false;
         }
-        if (!o1.i.a(this.content, inlineStyleSpan.content)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.content, inlineStyleSpan.content)) {
             return false;
         }
-        return o1.i.a(this.closeMarker, inlineStyleSpan.closeMarker);
+        return kotlin.jvm.internal.Intrinsics.areEqual(this.closeMarker, inlineStyleSpan.closeMarker);
     }
 
     @Override

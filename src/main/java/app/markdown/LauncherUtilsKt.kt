@@ -320,6 +320,28 @@ fun showToast(context: Context, @StringRes resId: Int) {
     Toast.makeText(context, context.getString(resId), Toast.LENGTH_SHORT).show()
 }
 
+/** What a manual sync did. */
+enum class ManualSyncResult { NO_FOLDER, UPLOADED, DOWNLOADED, UNCHANGED }
+
+/**
+ * Brings the scratchpad and the file in the sync folder together: uploadLocal writes the local
+ * text to the file; otherwise a changed file (or, with forceRemote, any file) replaces the text.
+ */
+fun syncScratchpad(context: Context, prefs: PreferencesStore, forceRemote: Boolean, uploadLocal: Boolean): ManualSyncResult {
+    if (prefs.syncFolderUri.isEmpty()) return ManualSyncResult.NO_FOLDER
+    prefs.lastSyncTime = System.currentTimeMillis()
+    if (uploadLocal) {
+        writeScratchpad(context, prefs, prefs.scratchpad)
+        prefs.lastSyncedContent = prefs.scratchpad
+        return ManualSyncResult.UPLOADED
+    }
+    val remote = if (forceRemote) getSyncFileUri(context, prefs)?.let { readText(context, it) } else readIfChanged(context, prefs)
+    if (remote == null || remote == prefs.scratchpad) return ManualSyncResult.UNCHANGED
+    prefs.scratchpad = remote
+    prefs.lastSyncedContent = remote
+    return ManualSyncResult.DOWNLOADED
+}
+
 suspend fun syncScratchpadAsync(context: Context, prefs: PreferencesStore, uploadLocal: Boolean, forceRemote: Boolean): ManualSyncResult {
     // Runs the sync on the IO dispatcher, off the caller's thread.
     return withContext(Dispatchers.IO) { syncScratchpad(context, prefs, forceRemote, uploadLocal) }
@@ -357,10 +379,10 @@ fun migrateHiddenApps(prefs: PreferencesStore) {
             newHiddenApps.add(appString + android.os.Process.myUserHandle().toString())
         } else { newHiddenApps.add(appString) }
     }
-    val prefEditor = prefs.appPreferences.edit()
+    val prefEditor = prefs.sharedPreferences.edit()
     prefEditor.putStringSet("HIDDEN_APPS", newHiddenApps).apply()
     prefEditor.apply()
-    val prefEditor2 = prefs.appPreferences.edit()
+    val prefEditor2 = prefs.sharedPreferences.edit()
     prefEditor2.putBoolean("HIDDEN_APPS_UPDATED", true).apply()
     prefEditor2.apply()
 }
@@ -377,8 +399,8 @@ fun setDrawableStartScaled(textView: TextView, drawable: Drawable?) {
 fun applyAppTextStyle(textView: TextView, prefs: PreferencesStore, defaultSpacingRes: Int) {
     val textSize = textView.resources.getDimension(R.dimen.device_usage_item_text_size)
     // Example: a 16 px base with APP_TEXT_SCALE 1.25 gives 20 px. Both scales default to 1.0.
-    textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize * prefs.appPreferences.getFloat("APP_TEXT_SCALE", 1.0f))
-    val spacing = textView.resources.getDimension(defaultSpacingRes) * prefs.appPreferences.getFloat("APP_SPACING", 1.0f)
+    textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize * prefs.sharedPreferences.getFloat("APP_TEXT_SCALE", 1.0f))
+    val spacing = textView.resources.getDimension(defaultSpacingRes) * prefs.sharedPreferences.getFloat("APP_SPACING", 1.0f)
     val spacingInt = spacing.toInt()
     // Only top and bottom padding change. The spacing is truncated to whole pixels.
     textView.setPadding(textView.paddingLeft, spacingInt, textView.paddingRight, spacingInt)
@@ -449,7 +471,7 @@ fun getLabelsFromBackup(jsonString: String): LabelMap? {
     val json = runCatching { JSONObject(jsonString) }.getOrNull() ?: return null
     if (json.optString("format") != "scratchpad-launcher-backup") return null
     val settingsObj = json.getJSONObject("settings")
-    val settingsMap = mutableMapOf<String, Any?>()
+    val settingsMap = LinkedHashMap<String, Any?>()
     settingsObj.keys().asSequence().forEach { key ->
         val entry = settingsObj.getJSONArray(key)
         // Each setting is a [tag, value] array. For example, ["i", 3] gives an Int 3, ["f", 1.5]

@@ -13,7 +13,7 @@ public final class LinkSpan2 extends MarkdownBlock {
     public final String url;
 
     public LinkSpan2(String url, TextRange openMarker, TextRange content, TextRange closeMarker) {
-        o1.i.e(url, "url");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(url, "url");
         this.url = url;
         this.openMarker = openMarker;
         this.content = content;
@@ -29,16 +29,16 @@ public final class LinkSpan2 extends MarkdownBlock {
             return false;
         }
         LinkSpan2 linkSpan2 = (LinkSpan2) other;
-        if (!o1.i.a(this.url, linkSpan2.url)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.url, linkSpan2.url)) {
             return false;
         }
-        if (!o1.i.a(this.openMarker, linkSpan2.openMarker)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.openMarker, linkSpan2.openMarker)) {
             return false;
         }
-        if (!o1.i.a(this.content, linkSpan2.content)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.content, linkSpan2.content)) {
             return false;
         }
-        return o1.i.a(this.closeMarker, linkSpan2.closeMarker);
+        return kotlin.jvm.internal.Intrinsics.areEqual(this.closeMarker, linkSpan2.closeMarker);
     }
 
     @Override

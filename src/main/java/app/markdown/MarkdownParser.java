@@ -91,7 +91,7 @@ public abstract class MarkdownParser {
 
     public static ArrayList parseBlocks(String text) {
         List lines;
-        o1.i.e(text, "text");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(text, "text");
         ArrayList blocks = new ArrayList();
 
         // Split the text into lines.
@@ -101,7 +101,7 @@ public abstract class MarkdownParser {
 
         if (delimiter.length() == 0) {
             List delimiterList = Arrays.asList(delimiters);
-            o1.i.d(delimiterList, "asList(...)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(delimiterList, "asList(...)");
             ScaleOrFindFunction findFunction = new ScaleOrFindFunction(1, delimiterList);
 
             l1.g_2 iter = new l1.g_2(text, findFunction);
@@ -112,7 +112,7 @@ public abstract class MarkdownParser {
 
             while (iterator.hasNext()) {
                 s1.a_2 range = (s1.c_2) iterator.next();
-                o1.i.e(range, "range");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(range, "range");
 
                 lineList.add(text.subSequence(range.a, range.b + 1).toString());
             }
@@ -172,7 +172,7 @@ public abstract class MarkdownParser {
 
         // Masking only replaces characters, so offsets in this copy equal offsets in text.
         char[] marked = text.toCharArray();
-        o1.i.d(marked, "toCharArray(...)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(marked, "toCharArray(...)");
 
         ArrayList bullets = new ArrayList();
 
@@ -234,7 +234,7 @@ public abstract class MarkdownParser {
         for (Object element : linkMatches) {
             v1.e_2 linkMatch = (v1.e_2) element;
             v1.c_2 label = linkMatch.c.b(1);
-            o1.i.b(label);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(label);
 
             String url = (String) ((c1.x_2) linkMatch.a()).get(2);
             s1.a_2 labelRange = label.b;
@@ -267,7 +267,7 @@ public abstract class MarkdownParser {
             for (v1.e_2 match : (List<v1.e_2>) findMatches(marked, pattern)) {
                 int end = match.b().b + 1;
                 String matched = match.a.group();
-                o1.i.d(matched, "group(...)");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(matched, "group(...)");
                 String url = (String) normalizeUrl.f(matched);
                 LinkSpan2 span = new LinkSpan2(url, new TextRange(match.b().a, match.b().a), new TextRange(match.b().a, end), new TextRange(end, end));
 
@@ -315,7 +315,7 @@ public abstract class MarkdownParser {
      */
     public static InlineStyleSpan createInlineSpan(InlineStyle inlineStyle, v1.e_2 match) {
         v1.c_2 content = match.c.b(1);
-        o1.i.b(content);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(content);
 
         int contentStart = content.b.a;
         int contentEnd = content.b.b + 1;

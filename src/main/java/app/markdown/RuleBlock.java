@@ -20,7 +20,7 @@ public final class RuleBlock extends MarkdownBlock {
             return false;
         }
         RuleBlock ruleBlock = (RuleBlock) other;
-        return o1.i.a(this.range, ruleBlock.range);
+        return kotlin.jvm.internal.Intrinsics.areEqual(this.range, ruleBlock.range);
     }
 
     @Override

@@ -16,7 +16,7 @@ public final class ShadowSpan extends CharacterStyle implements MarkdownSpan {
 
     @Override
     public final void updateDrawState(TextPaint tp) {
-        o1.i.e(tp, "tp");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(tp, "tp");
         tp.setShadowLayer(tp.getTextSize() * 0.06f, 0.0f, 0.0f, this.color);
     }
 }

@@ -22,7 +22,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 import model.ShortcutItem;
-import prefs.PreferencesStore;
+import app.jalvera.data.PreferencesStore;
 
 import java.text.CollationKey;
 import java.text.Collator;
@@ -111,7 +111,7 @@ public final class ShortcutLoader extends g_2 implements Function2 {
                                         String id = shortcutInfo.getId();
                                         Intrinsics.checkNotNullExpressionValue(id, "getId(...)");
                                         // a label saved by the user wins over the shortcut's own labels
-                                        label = String.valueOf(((SharedPreferences) this.$prefs.preferences).getString(id, ""));
+                                        label = String.valueOf(((SharedPreferences) this.$prefs.sharedPreferences).getString(id, ""));
                                         // A missing key reads as empty. Empty or whitespace-only
                                         // values fall through to the short label, then the long
                                         // label, and finally an empty string. For example, with no

@@ -20,7 +20,7 @@ public final class TagSpan extends MarkdownBlock {
             return false;
         }
         TagSpan tagSpan = (TagSpan) other;
-        return o1.i.a(this.range, tagSpan.range);
+        return kotlin.jvm.internal.Intrinsics.areEqual(this.range, tagSpan.range);
     }
 
     @Override

@@ -35,7 +35,7 @@ import models.ModelNames;
 import models.ModelProvider;
 
 import runtime.ClassRef;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.jalvera.settings.ActivityViewModelLookup;
 

@@ -18,20 +18,20 @@ import android.view.accessibility.AccessibilityNodeInfo;
 
 import app.jalvera.R;
 
-import o1.i;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MyAccessibilityService extends AccessibilityService {
     @Override
     public final void onAccessibilityEvent(AccessibilityEvent event) {
-        i.e(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         try {
             AccessibilityNodeInfo accessibilityNodeInfo = event.getSource();
             // getSource can return null for some events, so the class-name check runs only on a
             // real node and compares against the framework class name as a string.
-            if (accessibilityNodeInfo != null && i.a(accessibilityNodeInfo.getClassName(), "android.widget.FrameLayout")) {
+            if (accessibilityNodeInfo != null && Intrinsics.areEqual(accessibilityNodeInfo.getClassName(), "android.widget.FrameLayout")) {
                 CharSequence contentDescription = accessibilityNodeInfo.getContentDescription();
                 // The launcher's lock area was tapped: lock the screen
-                if (i.a(contentDescription, getString(R.string.lock_screen_pattern_area)) && Build.VERSION.SDK_INT >= 28) {
+                if (Intrinsics.areEqual(contentDescription, getString(R.string.lock_screen_pattern_area)) && Build.VERSION.SDK_INT >= 28) {
                     performGlobalAction(8);
                 }
             }
@@ -45,10 +45,10 @@ public final class MyAccessibilityService extends AccessibilityService {
     @Override
     public final void onServiceConnected() {
         Context context = getApplicationContext();
-        i.d(context, "getApplicationContext(...)");
+        Intrinsics.checkNotNullExpressionValue(context, "getApplicationContext(...)");
         SharedPreferences sp = context.getSharedPreferences("app.scratchpad.launcher", 0);
-        i.d(sp, "getSharedPreferences(...)");
-        i.d(context.getSharedPreferences("app.scratchpad.launcher.scratchpad", 0), "getSharedPreferences(...)");
+        Intrinsics.checkNotNullExpressionValue(sp, "getSharedPreferences(...)");
+        Intrinsics.checkNotNullExpressionValue(context.getSharedPreferences("app.scratchpad.launcher.scratchpad", 0), "getSharedPreferences(...)");
         // The service being enabled turns lock mode on
         SharedPreferences.Editor editor = sp.edit();
         editor.putBoolean("LOCK_MODE", true).apply();

@@ -35,7 +35,7 @@ public final class EditorClickListener implements View.OnClickListener {
                 if (text != null) {
                     v1.g_2 regex = MarkdownPatterns.headingPattern;
                     String content = text.toString();
-                    o1.i.e(content, "text");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(content, "text");
                     String formatted = MarkdownPatterns.checkedItemPattern.format(content);
                     // keep the trailing newline only if the original text had one
                     if (formatted.endsWith("\n")) {
@@ -43,13 +43,13 @@ public final class EditorClickListener implements View.OnClickListener {
                         // content "a" formatted to "b\n" ends as "b". At most one newline is
                         // dropped and one added.
                         formatted = formatted.substring(0, formatted.length() - 1);
-                        o1.i.d(formatted, "substring(...)");
+                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(formatted, "substring(...)");
                     }
                     if (content.endsWith("\n")) {
                         formatted = formatted.concat("\n");
                     }
                     // Identical text is left alone, so no edit or caret move happens.
-                    if (!o1.i.a(formatted, text.toString())) {
+                    if (!kotlin.jvm.internal.Intrinsics.areEqual(formatted, text.toString())) {
                         int selectionStart = this.editText.getSelectionStart();
                         text.replace(0, text.length(), formatted);
                         // The old caret offset can exceed the new length when the text shrank; it

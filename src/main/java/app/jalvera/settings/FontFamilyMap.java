@@ -12,14 +12,14 @@ public abstract class FontFamilyMap {
     public static final LinkedHashMap fontFamilies;
 
     static {
-        b1.d[] pairArr = new b1.d[]{
-                new b1.d("sans-serif", R.font.sans),
-                new b1.d("serif", R.font.serif),
-                new b1.d("monospace", R.font.mono)
+        kotlin.Pair[] pairArr = new kotlin.Pair[]{
+                new kotlin.Pair("sans-serif", R.font.sans),
+                new kotlin.Pair("serif", R.font.serif),
+                new kotlin.Pair("monospace", R.font.mono)
         };
 
-        LinkedHashMap map = new LinkedHashMap<Object, Object>(c1.v_2.e0(pairArr.length));
-        c1.v_2.h0(pairArr, map);
+        LinkedHashMap map = new LinkedHashMap<Object, Object>(kotlin.collections.MapsKt.mapCapacity(pairArr.length));
+        kotlin.collections.MapsKt.putAll(map, pairArr);
         fontFamilies = map;
     }
 }

@@ -26,12 +26,12 @@ public final class HomeCallbackFunction implements l_2 {
         switch (this.mode) {
             case 0:
                 Boolean flag = (Boolean) obj;
-                o1.i.b(flag);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(flag);
                 this.fragment.updateAppViews(flag.booleanValue());
                 return b1.j_2.a;
             case 1:
                 Integer gravity = (Integer) obj;
-                o1.i.b(gravity);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(gravity);
                 this.fragment.applyGravity(gravity.intValue());
                 return b1.j_2.a;
             case 2:
@@ -42,7 +42,7 @@ public final class HomeCallbackFunction implements l_2 {
                 // A null title is skipped, leaving the current title text in place.
                 if (text != null) {
                     HomeBinding binding = this.fragment.binding;
-                    o1.i.b(binding);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(binding);
                     binding.titleText.setText(text);
                 }
                 return b1.j_2.a;

@@ -29,7 +29,7 @@ public final class HorizontalInsetsListener implements q_2 {
 
     @Override
     public final z0_2 v(View view, z0_2 windowInsets) {
-        o1.i.e(view, "<unused var>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "<unused var>");
         v0_2 compat = windowInsets.a;
         // inset type 8 is the keyboard (IME); the toolbar shows only while it is open
         this.scrollView.setVisibility(compat.o(8) ? View.VISIBLE : View.GONE);

@@ -22,7 +22,7 @@ import databinding.HomeBinding;
 
 import helpers.ViewRunnable;
 
-import preferences.PreferencesStore;
+import app.jalvera.data.PreferencesStore;
 
 import o1.l_2;
 import o1.m_2;
@@ -53,7 +53,7 @@ public final class InsetsPaddingListener implements q_2 {
 
     @Override
     public final z0_2 v(View view, z0_2 windowInsets) {
-        o1.i.e(view, "<unused var>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "<unused var>");
         v0_2 compat = windowInsets.a;
         // inset type 8 is the keyboard (IME)
         boolean isVisible = compat.o(8);
@@ -64,12 +64,12 @@ public final class InsetsPaddingListener implements q_2 {
             PreferencesStore prefs = this.fragment.prefs;
             // An unset prefs field ends in a throw rather than a silent default.
             if (prefs == null) {
-                o1.i.g("prefs");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             }
-            if (((SharedPreferences) prefs.sharedPrefs).getBoolean("FORMAT_TOOLBAR", false)) {
+            if (((SharedPreferences) prefs.sharedPreferences).getBoolean("FORMAT_TOOLBAR", false)) {
                 HomeBinding binding = this.fragment.binding;
-                o1.i.b(binding);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(binding);
                 height -= binding.formatToolbar.getHeight();
             }
         }
@@ -106,7 +106,7 @@ public final class InsetsPaddingListener implements q_2 {
                 this.editText.isFocused()) {
             // the keyboard was just hidden: move focus away from the editor
             HomeBinding binding = this.fragment.binding;
-            o1.i.b(binding);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(binding);
             binding.focusTarget.requestFocus();
             this.editText.post(new ScrollRestoreRunnable(this.restoreFlag, this.editText,
                     this.hashRef, this.scrollYRef));

@@ -7,13 +7,15 @@ package app.jalvera.settings;
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 
+import androidx.fragment.app.Fragment;
+
 import app.markdown.LauncherUtilsKt;
 
-public class InstantAnimatorProvider extends X.w_2 {
+public class InstantAnimatorProvider extends Fragment {
     @Override
-    public final Animator w(int transit) {
-        if (transit != 0 && (LauncherUtilsKt.areAnimationsDisabled(N()) ||
-                LauncherUtilsKt.isEinkDisplay(N()))) {
+    public final Animator onCreateAnimator(int transit, boolean enter, int nextAnim) {
+        if (transit != 0 && (LauncherUtilsKt.areAnimationsDisabled(requireContext()) ||
+                LauncherUtilsKt.isEinkDisplay(requireContext()))) {
             return ValueAnimator.ofFloat(0.0f, 1.0f).setDuration(0L);
         }
         return null;

@@ -17,7 +17,7 @@ import app.jalvera.ui.SettingsFragment;
 
 import databinding.HomeBinding;
 
-import preferences.PreferencesStore;
+import app.jalvera.data.PreferencesStore;
 
 public final class PrefObserver implements Observer {
 
@@ -34,22 +34,22 @@ public final class PrefObserver implements Observer {
         switch (this.mode) {
             case 0:
                 Boolean bool = (Boolean) obj;
-                boolean isTrue = o1.i.a(bool, Boolean.TRUE);
+                boolean isTrue = kotlin.jvm.internal.Intrinsics.areEqual(bool, Boolean.TRUE);
                 HomeFragment homeFragment = (HomeFragment) this.owner;
                 // Only a value that compares equal to Boolean.TRUE keeps the current alignment
                 // setting untouched.
                 if (!isTrue) {
                     PreferencesStore prefs = homeFragment.prefs;
                     if (prefs == null) {
-                        o1.i.g("prefs");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
-                    SharedPreferences.Editor edit = ((SharedPreferences) prefs.sharedPrefs).edit();
+                    SharedPreferences.Editor edit = ((SharedPreferences) prefs.sharedPreferences).edit();
                     edit.putBoolean("HOME_BOTTOM_ALIGNMENT", false).apply();
                     edit.apply();
                     PreferencesStore prefs2 = homeFragment.prefs;
                     if (prefs2 == null) {
-                        o1.i.g("prefs");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
                     // The gravity is read back from the store after the write, so the layout
@@ -57,15 +57,15 @@ public final class PrefObserver implements Observer {
                     homeFragment.applyGravity(prefs2.getHomeGravity());
                 }
                 HomeBinding binding = homeFragment.binding;
-                o1.i.b(binding);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(binding);
                 View firstRunTips = binding.firstRunTips;
-                o1.i.d(firstRunTips, "firstRunTips");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(firstRunTips, "firstRunTips");
                 // While the first-run tips are visible, the prompt's visibility is left as it is.
                 if (firstRunTips.getVisibility() != View.VISIBLE) {
                     HomeBinding binding2 = homeFragment.binding;
-                    o1.i.b(binding2);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(binding2);
                     View setDefaultLauncher = binding2.setDefaultLauncher;
-                    o1.i.d(setDefaultLauncher, "setDefaultLauncher");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(setDefaultLauncher, "setDefaultLauncher");
                     // A true value hides the prompt; otherwise it shows unless
                     // HIDE_SET_DEFAULT_LAUNCHER is set.
                     if (bool) {
@@ -73,10 +73,10 @@ public final class PrefObserver implements Observer {
                     } else {
                         PreferencesStore prefs3 = homeFragment.prefs;
                         if (prefs3 == null) {
-                            o1.i.g("prefs");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("prefs");
                             throw null;
                         }
-                        setDefaultLauncher.setVisibility(((SharedPreferences) prefs3.sharedPrefs).getBoolean("HIDE_SET_DEFAULT_LAUNCHER", false) ? View.GONE : View.VISIBLE);
+                        setDefaultLauncher.setVisibility(((SharedPreferences) prefs3.sharedPreferences).getBoolean("HIDE_SET_DEFAULT_LAUNCHER", false) ? View.GONE : View.VISIBLE);
                     }
                 }
                 break;

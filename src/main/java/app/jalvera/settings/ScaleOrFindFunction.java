@@ -11,7 +11,7 @@ import android.content.SharedPreferences;
 
 import app.jalvera.ui.HomeFragment;
 
-import preferences.PreferencesStore;
+import app.jalvera.data.PreferencesStore;
 
 import java.util.Iterator;
 import java.util.List;
@@ -42,7 +42,7 @@ public final class ScaleOrFindFunction implements n1.p_2 {
 
     // Finds the first delimiter at or after startIndex; returns (index, delimiter length) or null.
     private b1.d apply(CharSequence text, int startIndex) {
-        o1.i.e(text, "$this$DelimitedRangesSequence");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(text, "$this$DelimitedRangesSequence");
         List delimiters = (List) this.owner;
         b1.d found = null;
         // A single delimiter takes a direct search from startIndex; an empty list or two or more
@@ -149,13 +149,13 @@ public final class ScaleOrFindFunction implements n1.p_2 {
         HomeFragment homeFragment = (HomeFragment) this.owner;
         PreferencesStore prefs = homeFragment.prefs;
         if (prefs == null) {
-            o1.i.g("prefs");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
         // The factor multiplies the saved scale, not the last previewed one, so each preview is
         // relative to what is stored. Example: stored 1.2 with factor 0.3 gives 0.36, clamped up
         // to 0.5; factor 5 gives 6.0, clamped down to 5.0.
-        float scaled = ((SharedPreferences) prefs.sharedPrefs).getFloat("SCRATCHPAD_TEXT_SCALE", 1.0f) * factor;
+        float scaled = ((SharedPreferences) prefs.sharedPreferences).getFloat("SCRATCHPAD_TEXT_SCALE", 1.0f) * factor;
         if (scaled < 0.5f) {
             clamped = 0.5f;
         } else if (scaled > 5.0f) {
@@ -166,22 +166,22 @@ public final class ScaleOrFindFunction implements n1.p_2 {
         if (persist) {
             PreferencesStore prefs2 = homeFragment.prefs;
             if (prefs2 == null) {
-                o1.i.g("prefs");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             }
             // Rounding keeps one decimal: 2.347 becomes 23.47, rounds to 23, and is stored as 2.3.
             float rounded = Math.round(clamped * 10.0f) / 10.0f;
-            SharedPreferences.Editor editor = ((SharedPreferences) prefs2.sharedPrefs).edit();
+            SharedPreferences.Editor editor = ((SharedPreferences) prefs2.sharedPreferences).edit();
             editor.putFloat("SCRATCHPAD_TEXT_SCALE", rounded).apply();
             editor.apply();
             PreferencesStore prefs3 = homeFragment.prefs;
             if (prefs3 == null) {
-                o1.i.g("prefs");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             }
             // The scale is read back from the preferences, so the applied value matches what was
             // saved; apply() updates the in-memory values at once.
-            homeFragment.applyTextScale(((SharedPreferences) prefs3.sharedPrefs).getFloat("SCRATCHPAD_TEXT_SCALE", 1.0f));
+            homeFragment.applyTextScale(((SharedPreferences) prefs3.sharedPreferences).getFloat("SCRATCHPAD_TEXT_SCALE", 1.0f));
         } else {
             // A preview applies the unrounded value and leaves the stored scale as it was.
             homeFragment.applyTextScale(clamped);

@@ -91,7 +91,7 @@ public final class SettingsResultHandler implements ActivityResultCallback {
                             Intrinsics.throwUninitializedPropertyAccessException("prefs");
                             throw null;
                         }
-                        Map<String, ?> all = ((SharedPreferences) preferencesStore.preferences).getAll();
+                        Map<String, ?> all = ((SharedPreferences) preferencesStore.sharedPreferences).getAll();
                         Intrinsics.checkNotNullExpressionValue(all, "getAll(...)");
                         PreferencesStore preferencesStore2 = settingsFragment.prefs;
                         if (preferencesStore2 == null) {

@@ -4,7 +4,7 @@ import app.jalvera.R
 
 import base.BaseFragment
 
-import settings.AppPreferences
+import app.jalvera.data.PreferencesStore
 
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -19,7 +19,7 @@ import style.ClockStyles
 
 class ClockAppearanceFragment : BaseFragment() {
 
-    private lateinit var prefs: AppPreferences
+    private lateinit var prefs: PreferencesStore
     private var binding: ClockAppearanceBinding? = null
 
     // Callbacks that sync each control with its stored preference
@@ -35,7 +35,7 @@ class ClockAppearanceFragment : BaseFragment() {
 
     override fun initViews(view: View) {
         view.applyNavigationBarInsetsPadding()
-        prefs = AppPreferences(requireContext())
+        prefs = PreferencesStore(requireContext())
         // initViews can run again for a new view, and stale refreshers would still point at the
         // old controls.
         refreshers.clear()

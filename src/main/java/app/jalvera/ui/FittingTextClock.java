@@ -14,7 +14,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.TextClock;
 
-import o1.i;
+import kotlin.jvm.internal.Intrinsics;
 
 // TextClock that shrinks its text below a preferred size so that it fits on a single line,
 // respecting horizontal padding
@@ -33,7 +33,7 @@ public final class FittingTextClock extends TextClock {
     public FittingTextClock(Context context, AttributeSet attrs) {
         super(context, attrs, android.R.attr.textViewStyle);
 
-        i.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
 
         preferredSize = getTextSize();
 

@@ -33,7 +33,7 @@ import e0.H_2;
 
 import n1.p_2;
 
-import o1.i;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MarkdownEditText extends AppCompatEditText {
     /**
@@ -68,7 +68,7 @@ public final class MarkdownEditText extends AppCompatEditText {
     public MarkdownEditText(Context context, AttributeSet attrs) {
         super(context, attrs, android.R.attr.editTextStyle);
 
-        i.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
 
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 
@@ -104,7 +104,7 @@ public final class MarkdownEditText extends AppCompatEditText {
         int line = layout.getLineForVertical((int) y);
 
         Object[] spans = ((Spanned) text).getSpans(layout.getLineStart(line), layout.getLineEnd(line), CheckboxSpan.class);
-        i.d(spans, "getSpans(...)");
+        Intrinsics.checkNotNullExpressionValue(spans, "getSpans(...)");
         for (Object obj : spans) {
             CheckboxSpan span = (CheckboxSpan) obj;
             
@@ -138,7 +138,7 @@ public final class MarkdownEditText extends AppCompatEditText {
 
         int offset = offsetForPosition(layout, motionEvent.getX(), motionEvent.getY());
         Object[] spans = ((Spanned) text).getSpans(offset, offset, LinkSpan.class);
-        i.d(spans, "getSpans(...)");
+        Intrinsics.checkNotNullExpressionValue(spans, "getSpans(...)");
         for (Object obj : spans) {
             LinkSpan span = (LinkSpan) obj;
             // getSpans can return a link that ends exactly at the offset, so the range is treated
@@ -166,7 +166,7 @@ public final class MarkdownEditText extends AppCompatEditText {
 
     @Override
     public final boolean onTouchEvent(MotionEvent motionEvent) {
-        i.e(motionEvent, "event");
+        Intrinsics.checkNotNullParameter(motionEvent, "event");
 
         if (onPinch != null) {
             // The detector receives every event, including the down event, so it can follow the
@@ -207,7 +207,7 @@ public final class MarkdownEditText extends AppCompatEditText {
             CheckboxSpan span = findCheckboxAt(motionEvent);
             if (span != null) {
                 Editable text = getText();
-                i.b(text);
+                Intrinsics.checkNotNull(text);
                 int start = text.getSpanStart(span);
                 // Toggle the character between the checkbox brackets
                 text.replace(start + 1, start + 2, span.checked ? " " : "x");
@@ -218,7 +218,7 @@ public final class MarkdownEditText extends AppCompatEditText {
             LinkSpan linkSpan = findLinkAt(motionEvent);
             if (linkSpan != null) {
                 String url = linkSpan.url;
-                i.e(url, "<this>");
+                Intrinsics.checkNotNullParameter(url, "<this>");
 
                 if (url.startsWith("intent:")) {
                     try {
@@ -265,12 +265,12 @@ public final class MarkdownEditText extends AppCompatEditText {
                                 break;
                             default:
                                 intent = new Intent(Intent.ACTION_VIEW, uri).addCategory(Intent.CATEGORY_BROWSABLE);
-                                i.d(intent, "addCategory(...)");
+                                Intrinsics.checkNotNullExpressionValue(intent, "addCategory(...)");
                                 break;
                         }
                         else {
                             intent = new Intent(Intent.ACTION_VIEW, uri).addCategory(Intent.CATEGORY_BROWSABLE);
-                            i.d(intent, "addCategory(...)");
+                            Intrinsics.checkNotNullExpressionValue(intent, "addCategory(...)");
                         }
                         context.startActivity(intent);
                     }

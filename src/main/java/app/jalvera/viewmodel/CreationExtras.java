@@ -6,7 +6,7 @@ package app.jalvera.viewmodel;
 
 import java.util.LinkedHashMap;
 
-import o1.i;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class CreationExtras {
     public final LinkedHashMap extras = new LinkedHashMap();
@@ -15,7 +15,7 @@ public abstract class CreationExtras {
 
     @Override
     public final boolean equals(Object obj) {
-        return obj instanceof CreationExtras && i.a(extras, ((CreationExtras) obj).extras);
+        return obj instanceof CreationExtras && Intrinsics.areEqual(extras, ((CreationExtras) obj).extras);
     }
 
     @Override

@@ -13,7 +13,7 @@ import java.util.LinkedHashMap;
 import n1.l_2;
 
 import o1.d;
-import o1.i;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class InitializerBuilder {
     public final LinkedHashMap initializers;
@@ -41,7 +41,7 @@ public final class InitializerBuilder {
 
     public InitializerFactory build() {
         Collection initializerCollection = this.initializers.values();
-        i.e(initializerCollection, "initializers");
+        Intrinsics.checkNotNullParameter(initializerCollection, "initializers");
         ViewModelInitializer[] initializerArr = (ViewModelInitializer[]) initializerCollection.toArray(new ViewModelInitializer[0]);
         return new InitializerFactory(Arrays.copyOf(initializerArr, initializerArr.length));
     }

@@ -11,14 +11,14 @@ import androidx.lifecycle.X_2;
 import java.util.Arrays;
 
 import o1.d;
-import o1.i;
+import kotlin.jvm.internal.Intrinsics;
 import o1.o_2;
 
 public final class InitializerFactory implements X_2 {
     public final ViewModelInitializer[] initializers;
 
     public InitializerFactory(ViewModelInitializer... initializerArr) {
-        i.e(initializerArr, "initializers");
+        Intrinsics.checkNotNullParameter(initializerArr, "initializers");
 
         this.initializers = initializerArr;
     }
@@ -30,7 +30,7 @@ public final class InitializerFactory implements X_2 {
         // The search runs over a copy of the array, so the array stored in the field is only read.
         ViewModelInitializer[] vmiArr = Arrays.copyOf(this.initializers, this.initializers.length);
 
-        i.e(vmiArr, "initializers");
+        Intrinsics.checkNotNullParameter(vmiArr, "initializers");
         ViewModelInitializer found = null;
         for (ViewModelInitializer vmi : vmiArr) {
             if (vmi.clazz.equals(clazz)) {

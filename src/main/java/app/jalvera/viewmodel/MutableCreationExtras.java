@@ -6,13 +6,13 @@ package app.jalvera.viewmodel;
 
 import java.util.LinkedHashMap;
 
-import o1.i;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MutableCreationExtras extends CreationExtras {
     public MutableCreationExtras(CreationExtras creationExtras) {
-        i.e(creationExtras, "initialExtras");
+        Intrinsics.checkNotNullParameter(creationExtras, "initialExtras");
         LinkedHashMap initialExtras = creationExtras.extras;
-        i.e(initialExtras, "initialExtras");
+        Intrinsics.checkNotNullParameter(initialExtras, "initialExtras");
         this.extras.putAll(initialExtras);
     }
 
