@@ -13,6 +13,7 @@ import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import app.jalvera.data.PreferencesStore
 import app.jalvera.settings.FontFamilyMap
+import app.jalvera.ui.FittingTextClock
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -40,6 +41,7 @@ object ClockStyles {
         clock.typeface = ResourcesCompat.getFont(context, fontResources[prefs.clockFontStyle.coerceIn(fontResources.indices)])
         date.typeface = ResourcesCompat.getFont(context, fontResources[prefs.dateFontStyle.coerceIn(fontResources.indices)])
         clock.setTextSize(TypedValue.COMPLEX_UNIT_SP, CLOCK_SIZE_SP * scale + prefs.clockSizeOffset)
+        (clock as? FittingTextClock)?.setPreferredSizePx(clock.textSize)
         date.setTextSize(TypedValue.COMPLEX_UNIT_SP, DATE_SIZE_SP + prefs.dateSizeOffset)
         clock.letterSpacing = prefs.clockLetterSpacingSteps / 100f
         date.letterSpacing = prefs.dateLetterSpacingSteps / 100f

@@ -10,54 +10,21 @@
  */
 package app.jalvera;
 
-import base.BaseActivity;
 import base.EventReceiver;
-import base.ThemeModes;
 
 import callbacks.BackPressCallback;
 
-import compat.Api28Views;
-
-import coroutines.Coroutines;
-import coroutines.LaunchedTask;
-import coroutines.Task;
-
-import app.jalvera.viewmodel.MutableCreationExtras;
-
-import files.FileWalk;
-import files.FileWalkIterator;
-
-import functions.Producer;
-
 import app.viewmodel.LazyViewModelHolder;
+import app.jalvera.data.PreferencesStore;
+import app.jalvera.viewmodel.SettingsViewModel;
 
 import launcher.FirstOpenTask;
 import launcher.MainObserver;
 import launcher.RecreateTimer;
-import launcher.SettingsViewModel;
 
-import models.ModelNames;
-import models.ModelProvider;
-
-import navigation.BackStackEntry;
-import navigation.NavigationController;
-import navigation.RangeUtils;
-
-import preferences.EditorUtils;
-
-import runtime.ClassRef;
-import runtime.ClassRefs;
-import kotlin.jvm.internal.Intrinsics;
-
-import sequences.SequenceIterator;
-import sequences.Sequences;
-
-import settings.ClickAction;
+import app.jalvera.settings.ClickAction;
 import app.jalvera.settings.LiveDataObserver;
-import settings.ViewClickListener;
-import settings.ViewFunction;
-
-import app.jalvera.data.PreferencesStore;
+import app.jalvera.settings.ViewClickListener;
 
 import app.markdown.LauncherUtilsKt;
 
@@ -74,26 +41,44 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.lifecycle.D_2;
-import androidx.lifecycle.P_2;
-import androidx.lifecycle.X_2;
-import androidx.lifecycle.a0_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModelKt;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStore;
+import androidx.navigation.NavBackStackEntry;
+import androidx.navigation.NavController;
 
 import java.io.File;
+import java.util.Iterator;
+import java.util.concurrent.CancellationException;
 
-public final class MainActivity extends BaseActivity {
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.io.FilesKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.SequencesKt;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
+
+public final class MainActivity extends AppCompatActivity {
     public PreferencesStore prefs;
     /**
      * Holds the pending RecreateTimer task, so the next deferred restartLauncher call can cancel
      * it before launching a new one.
      */
-    public LaunchedTask recreateJob;
+    public Job recreateJob;
     /**
      * Set only on API 35 and above; onDestroy unregisters it when it is non-null.
      */
     public EventReceiver profileReceiver;
     public LazyViewModelHolder binding;
-    public NavigationController navController;
+    public NavController navController;
     public SettingsViewModel viewModel;
 
     @Override
@@ -194,7 +179,7 @@ public final class MainActivity extends BaseActivity {
             }
             // Each onCreate on an e-ink display writes APP_THEME as 1 before getAppTheme is read
             // below.
-            EditorUtils.putInt(((SharedPreferences) preferencesStore.sharedPreferences).edit(), "APP_THEME", 1);
+            ((SharedPreferences) preferencesStore.sharedPreferences).edit().putInt("APP_THEME", 1).apply();
         }
 
         PreferencesStore preferencesStore2 = this.prefs;
@@ -203,7 +188,7 @@ public final class MainActivity extends BaseActivity {
             throw null;
         }
         // The theme mode is applied before super.onCreate runs.
-        ThemeModes.apply(preferencesStore2.getAppTheme());
+        AppCompatDelegate.setDefaultNightMode(preferencesStore2.getAppTheme());
         super.onCreate(savedInstanceState);
 
         LayoutInflater inflater = getLayoutInflater();
@@ -214,20 +199,20 @@ public final class MainActivity extends BaseActivity {
         // missingId is updated just before each lookup, so it always names the view that failed;
         // if promptFrame is found but promptAction is not, the error reports channels_classes.
         int missingId = R.id.image_signal;
-        ImageView imageSignal = (ImageView) RangeUtils.findChildView(inflate, R.id.image_signal);
+        ImageView imageSignal = (ImageView) inflate.findViewById( R.id.image_signal);
         if (imageSignal != null) {
             FrameLayout root = (FrameLayout) inflate;
             missingId = R.id.spinner_modifiers;
-            FrameLayout promptFrame = (FrameLayout) RangeUtils.findChildView(inflate, R.id.spinner_modifiers);
+            FrameLayout promptFrame = (FrameLayout) inflate.findViewById( R.id.spinner_modifiers);
             if (promptFrame != null) {
                 missingId = R.id.channels_classes;
-                TextView promptAction = (TextView) RangeUtils.findChildView(inflate, R.id.channels_classes);
+                TextView promptAction = (TextView) inflate.findViewById( R.id.channels_classes);
                 if (promptAction != null) {
                     missingId = R.id.autofill_thumb_view;
-                    TextView promptMessage = (TextView) RangeUtils.findChildView(inflate, R.id.autofill_thumb_view);
+                    TextView promptMessage = (TextView) inflate.findViewById( R.id.autofill_thumb_view);
                     if (promptMessage != null) {
                         missingId = R.id.message_exclamation;
-                        TextView promptTitle = (TextView) RangeUtils.findChildView(inflate, R.id.message_exclamation);
+                        TextView promptTitle = (TextView) inflate.findViewById( R.id.message_exclamation);
                         if (promptTitle != null) {
                             viewModelHolder = new LazyViewModelHolder(
                                     root,   // root
@@ -257,7 +242,7 @@ public final class MainActivity extends BaseActivity {
         // Below API 28 the lookup is checked by hand, and a missing view throws
         // IllegalArgumentException.
         if ((Build.VERSION.SDK_INT >= 28)) {
-            requireViewById = Api28Views.requireNavHostView(this);
+            requireViewById = requireViewById(R.id.no_suggestions_view);
         } else {
             requireViewById = findViewById(R.id.no_suggestions_view);
             if (requireViewById == null) {
@@ -266,16 +251,17 @@ public final class MainActivity extends BaseActivity {
         }
         Intrinsics.checkNotNullExpressionValue(requireViewById, "requireViewById(...)");
 
-        // Starting from the found view, a sequence is generated with ViewFunction(6) and mapped
-        // with ViewFunction(7), dropping nulls; only the first non-null result is used as the
+        // Starting from the found view, a sequence of the view and its parents is generated and mapped
+        // to the NavController tag of each, dropping nulls; only the first non-null result is used as the
         // controller, and an empty sequence leads to the IllegalStateException below.
-        SequenceIterator iterator = new SequenceIterator(
-                Sequences.mapNotNull(Sequences.generate(requireViewById, new ViewFunction(6)), new ViewFunction(7)));
-        NavigationController nextController;
+        Iterator<NavController> iterator = SequencesKt.mapNotNull(
+                SequencesKt.generateSequence(requireViewById, view -> view.getParent() instanceof View ? (View) view.getParent() : null),
+                view -> (NavController) view.getTag(androidx.navigation.R.id.nav_controller_view_tag)).iterator();
+        NavController nextController;
         if (!iterator.hasNext()) {
             nextController = null;
         } else {
-            nextController = (NavigationController) iterator.next();
+            nextController = iterator.next();
         }
 
         if (nextController == null) {
@@ -285,18 +271,16 @@ public final class MainActivity extends BaseActivity {
 
         // SettingsViewModel is fetched with the same prefix-plus-canonical-name key that
         // LazyViewModelHolder.getValue builds.
-        a0_2 store = getViewModelStore();
-        X_2 factory = getDefaultViewModelProviderFactory();
-        MutableCreationExtras extras = getDefaultViewModelCreationExtras();
+        ViewModelStore store = getViewModelStore();
+        ViewModelProvider.Factory factory = getDefaultViewModelProviderFactory();
         Intrinsics.checkNotNullParameter(store, "store");
         Intrinsics.checkNotNullParameter(factory, "factory");
-        ModelProvider provider = new ModelProvider(store, factory, extras);
-        ClassRef modelClass = ClassRefs.of(SettingsViewModel.class);
-        String modelName = ModelNames.qualifiedName(modelClass);
+        ViewModelProvider provider = new ViewModelProvider(store, factory);
+        String modelName = SettingsViewModel.class.getCanonicalName();
         if (modelName == null) {
             throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
         }
-        this.viewModel = (SettingsViewModel) provider.get(modelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(modelName));
+        this.viewModel = (SettingsViewModel) provider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(modelName), SettingsViewModel.class);
 
         // The callback is registered with this activity as its lifecycle owner.
         BackPressCallback backPressCallback = new BackPressCallback(this);
@@ -316,7 +300,7 @@ public final class MainActivity extends BaseActivity {
             }
             // A missing FIRST_OPEN key reads as true, so fresh preferences take this branch; the
             // key is then written false, and later launches skip it.
-            settingsViewModel.firstOpen.e(true);
+            settingsViewModel.firstOpen.setValue(true);
             PreferencesStore preferencesStore4 = this.prefs;
             if (preferencesStore4 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -340,13 +324,13 @@ public final class MainActivity extends BaseActivity {
                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                 throw null;
             }
-            Coroutines.launch(P_2.g(settingsViewModel2), null, new FirstOpenTask(settingsViewModel2, null), 3);
+            BuildersKt.launch(ViewModelKt.getViewModelScope(settingsViewModel2), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new FirstOpenTask(settingsViewModel2, null));
             SettingsViewModel settingsViewModel3 = this.viewModel;
             if (settingsViewModel3 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                 throw null;
             }
-            settingsViewModel3.firstOpenEvent.f(null);
+            settingsViewModel3.firstOpenEvent.setValue(null);
         }
 
         LazyViewModelHolder holder = this.binding;
@@ -366,20 +350,20 @@ public final class MainActivity extends BaseActivity {
             Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             throw null;
         }
-        D_2 launcherEvent = observedModel.launcherEvent;
+        LiveData launcherEvent = observedModel.launcherEvent;
         // Four ViewModel events each get a MainObserver on this activity, differing only by index
         // 0 to 3, wrapped in LiveDataObserver and passed with this activity.
         MainObserver launcherObserver = new MainObserver(this, 0);
-        launcherEvent.d(this, new LiveDataObserver(launcherObserver, 3));
+        launcherEvent.observe(this, new LiveDataObserver(launcherObserver, 3));
 
         MainObserver firstOpenObserver = new MainObserver(this, 1);
-        observedModel.firstOpenEvent.d(this, new LiveDataObserver(firstOpenObserver, 3));
+        observedModel.firstOpenEvent.observe(this, new LiveDataObserver(firstOpenObserver, 3));
 
         MainObserver settingsObserver = new MainObserver(this, 2);
-        observedModel.settingsEvent.d(this, new LiveDataObserver(settingsObserver, 3));
+        observedModel.settingsEvent.observe(this, new LiveDataObserver(settingsObserver, 3));
 
         MainObserver statusObserver = new MainObserver(this, 3);
-        observedModel.statusEvent.d(this, new LiveDataObserver(statusObserver, 3));
+        observedModel.statusEvent.observe(this, new LiveDataObserver(statusObserver, 3));
 
         SettingsViewModel settingsViewModel4 = this.viewModel;
         if (settingsViewModel4 != null) {
@@ -436,7 +420,7 @@ public final class MainActivity extends BaseActivity {
         PreferencesStore preferencesStore = this.prefs;
         if (preferencesStore != null) {
             // The stored theme mode is applied again after every configuration change.
-            ThemeModes.apply(preferencesStore.getAppTheme());
+            AppCompatDelegate.setDefaultNightMode(preferencesStore.getAppTheme());
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
@@ -461,7 +445,7 @@ public final class MainActivity extends BaseActivity {
         }
         ((FrameLayout) holder.storeProvider).setVisibility(View.GONE);
 
-        NavigationController controller = this.navController;
+        NavController controller = this.navController;
         if (controller == null) {
             Intrinsics.throwUninitializedPropertyAccessException("navController");
             throw null;
@@ -469,9 +453,9 @@ public final class MainActivity extends BaseActivity {
 
         // The pop is skipped when recentsFragment is already on top; an empty stack or any other
         // top destination triggers popBackStack to recentsFragment.
-        BackStackEntry entry = controller.backStack.lastEntry();
-        if (entry == null || entry.destination.id != R.id.recentsFragment) {
-            NavigationController homeController = this.navController;
+        NavBackStackEntry entry = controller.getCurrentBackStackEntry();
+        if (entry == null || entry.getDestination().getId() != R.id.recentsFragment) {
+            NavController homeController = this.navController;
             if (homeController == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("navController");
                 throw null;
@@ -495,13 +479,13 @@ public final class MainActivity extends BaseActivity {
             // Integer division counts whole hours: a timestamp 3.5 h old gives 12600000 / 3600000
             // = 3, under 4, so the recreate is deferred; 4 h or more, a missing timestamp (default
             // 0, a huge age) or force takes the immediate path instead.
-            Task job = this.recreateJob;
+            Job job = this.recreateJob;
             if (job != null) {
-                job.cancel(null);
+                job.cancel((CancellationException) null);
             }
             // Any earlier job is cancelled first, so recreateJob only ever refers to the newest
             // RecreateTimer.
-            this.recreateJob = Coroutines.launch(P_2.e(this), null, new RecreateTimer(this, null), 3);
+            this.recreateJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RecreateTimer(this, null));
             return;
         }
 
@@ -520,10 +504,10 @@ public final class MainActivity extends BaseActivity {
         File cacheDir = getCacheDir();
         Intrinsics.checkNotNullExpressionValue(cacheDir, "getCacheDir(...)");
         // delete everything under the cache directory
-        FileWalkIterator cacheFiles = new FileWalkIterator(new FileWalk(cacheDir));
+        Iterator<File> cacheFiles = FilesKt.walkBottomUp(cacheDir).iterator();
         boolean allDeleted = true;
         while (cacheFiles.hasNext()) {
-            File file = (File) cacheFiles.next();
+            File file = cacheFiles.next();
             // A file counts as removed if delete succeeds or it no longer exists, and the loop
             // goes on past failures.
             allDeleted = (file.delete() || !file.exists()) && allDeleted;
@@ -536,7 +520,7 @@ public final class MainActivity extends BaseActivity {
      * Fills the title, message and action texts from string resources, ties the action tap to
      * onAction, then shows the frame that resetToHome hides again.
      */
-    public final void showPrompt(int titleRes, int messageRes, int actionRes, Producer onAction) {
+    public final void showPrompt(int titleRes, int messageRes, int actionRes, Function0<Unit> onAction) {
         LazyViewModelHolder titleHolder = this.binding;
         if (titleHolder == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");

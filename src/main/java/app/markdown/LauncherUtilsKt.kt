@@ -1,3 +1,5 @@
+@file:JvmName("LauncherUtilsKt")
+
 /*
  * Holds standalone helpers for a launcher app. They sync a scratchpad markdown file in a
  * user-chosen document-tree folder, query user profiles and system settings, bring up the home

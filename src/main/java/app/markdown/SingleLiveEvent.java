@@ -1,39 +1,39 @@
 /*
- * Sets a pending flag each time a value goes through f, then passes it to the superclass. Each
- * observer registered through d is wrapped in an ObserverCallback bound to this instance. A log
- * line is written when c is already above zero.
+ * Sets a pending flag each time a value goes through setValue, then passes it to the superclass.
+ * Each observer registered through observe is wrapped so that it gets a value only while the flag
+ * is set, and clears it. A log line is written when observers are already registered.
  */
 package app.markdown;
 
 import android.util.Log;
 
-import adapters.ObserverAdapter;
-import androidx.lifecycle.D_2;
-import androidx.lifecycle.E_2;
-import androidx.lifecycle.v_2;
-import callbacks.ObserverCallback;
-import common.ValueObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public final class SingleLiveEvent extends D_2 {
+public final class SingleLiveEvent<T> extends MutableLiveData<T> {
 
     public final AtomicBoolean pending = new AtomicBoolean(false);
 
     @Override
-    public final void d(v_2 owner, E_2 observer) {
-        if (c > 0) {
+    public final void observe(LifecycleOwner owner, Observer<? super T> observer) {
+        if (hasObservers()) {
             Log.d("SingleLiveEvent", "Only one observer will be notified of the changes");
         }
-        ObserverCallback callback = new ObserverCallback(this, 5, (ValueObserver) observer);
-        super.d(owner, new ObserverAdapter(callback, 1));
+        super.observe(owner, value -> {
+            if (pending.compareAndSet(true, false)) {
+                observer.onChanged(value);
+            }
+        });
     }
 
     @Override
-    public final void f(Object obj) {
-        // The flag is set before super.f, so it is already true while the superclass handles the
-        // value.
+    public final void setValue(T obj) {
+        // The flag is set before super.setValue, so it is already true while the superclass
+        // handles the value.
         pending.set(true);
-        super.f(obj);
+        super.setValue(obj);
     }
 }

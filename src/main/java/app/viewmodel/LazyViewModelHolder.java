@@ -9,41 +9,32 @@
  */
 package app.viewmodel;
 
-import callbacks.StateCallback;
-
-import app.jalvera.viewmodel.CreationExtras;
-
-import flow.ValueFlow;
-import flow.ValueFlowImpl;
-
-import functions.Producer;
-
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.lifecycle.V_2;
-import androidx.lifecycle.X_2;
-import androidx.lifecycle.a0_2;
-
-import lazy.LazyValue;
+import androidx.core.os.BundleKt;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStore;
+import androidx.savedstate.SavedStateRegistry;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import models.ModelNames;
-import models.ModelProvider;
-
-import runtime.ClassRef;
+import kotlin.Lazy;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
-import app.jalvera.settings.ActivityViewModelLookup;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 /**
  * Shared holder with three roles: a keyed state map, a lazily created ViewModel
  * and the main activity's prompt views. Each field means something different per role.
  */
-public final class LazyViewModelHolder implements LazyValue {
+public final class LazyViewModelHolder implements Lazy {
     public final Object savedState;   // state map, ViewModel class or image view
     public final Object storeProvider;   // key map, store producer or prompt container
     public final Object factoryProvider;   // flows by key, factory producer or prompt action view
@@ -51,11 +42,11 @@ public final class LazyViewModelHolder implements LazyValue {
     public Object viewModel;  // state callback, cached ViewModel or prompt title view
 
     /** ViewModel path: create the holder that lazily resolves the given ViewModel class. */
-    public LazyViewModelHolder(ClassRef modelClass,
-                         ActivityViewModelLookup storeProducer,
-                         Producer factoryProducer,
-                         ActivityViewModelLookup extrasProducer) {
-        // modelClass is parked in savedState; getValue casts it back to ClassRef to name and fetch
+    public LazyViewModelHolder(Class modelClass,
+                         Function0 storeProducer,
+                         Function0 factoryProducer,
+                         Function0 extrasProducer) {
+        // modelClass is parked in savedState; getValue casts it back to Class to name and fetch
         // the ViewModel.
         this.savedState = modelClass;
         this.storeProvider = storeProducer;
@@ -74,7 +65,8 @@ public final class LazyViewModelHolder implements LazyValue {
         // is stored in the state map alone.
         this.factoryProvider = new LinkedHashMap();
         this.extrasProvider = new LinkedHashMap();
-        this.viewModel = new StateCallback(1, this);
+        this.viewModel = (SavedStateRegistry.SavedStateProvider) () -> BundleKt.bundleOf(
+                (Pair[]) MapsKt.toList((Map) this.savedState).toArray(new Pair[0]));
     }
 
     /** State path: store a value for the given key and push it to the flows registered for that key. */
@@ -88,15 +80,15 @@ public final class LazyViewModelHolder implements LazyValue {
         // key present in both gets the value set first on the factoryProvider flow, then on the
         // extrasProvider flow.
         LinkedHashMap flowMap = (LinkedHashMap) this.factoryProvider;
-        ValueFlow flow = (ValueFlow) flowMap.get(key);
+        MutableStateFlow flow = (MutableStateFlow) flowMap.get(key);
         if (flow != null) {
-            ((ValueFlowImpl) flow).setValue(value);
+            flow.setValue(value);
         }
 
         LinkedHashMap secondFlowMap = (LinkedHashMap) this.extrasProvider;
-        ValueFlow secondFlow = (ValueFlow) secondFlowMap.get(key);
+        MutableStateFlow secondFlow = (MutableStateFlow) secondFlowMap.get(key);
         if (secondFlow != null) {
-            ((ValueFlowImpl) secondFlow).setValue(value);
+            secondFlow.setValue(value);
         }
     }
 
@@ -104,29 +96,35 @@ public final class LazyViewModelHolder implements LazyValue {
     public Object getValue() {
         // A null cache marks the first call; only then are the store, factory and extras producers
         // each invoked once, and later calls return the cached ViewModel without touching them.
-        V_2 cached = (V_2) this.viewModel;
+        ViewModel cached = (ViewModel) this.viewModel;
         if (cached == null) {
-            a0_2 store = (a0_2) ((ActivityViewModelLookup) this.storeProvider).lookup();
-            X_2 factory = (X_2) ((Producer) this.factoryProvider).produce();
-            CreationExtras extras = (CreationExtras) ((ActivityViewModelLookup) this.extrasProvider).lookup();
+            ViewModelStore store = (ViewModelStore) ((Function0) this.storeProvider).invoke();
+            ViewModelProvider.Factory factory = (ViewModelProvider.Factory) ((Function0) this.factoryProvider).invoke();
+            // The extras are fetched for the producer's sake; this lifecycle's provider takes none.
+            ((Function0) this.extrasProvider).invoke();
             // The factory is null-checked only after all three producers have run.
             Intrinsics.checkNotNullParameter(factory, "factory");
-            ModelProvider provider = new ModelProvider(store, factory, extras);
-            ClassRef state = (ClassRef) this.savedState;
+            ViewModelProvider provider = new ViewModelProvider(store, factory);
+            Class state = (Class) this.savedState;
             // A null qualified name rejects the class before anything is requested from the
             // provider.
-            String canonicalName = ModelNames.qualifiedName(state);
+            String canonicalName = state.getCanonicalName();
             if (canonicalName == null) {
                 throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
             }
             // The key joins the fixed prefix and the canonical name, e.g. a class a.B gives
             // "androidx.lifecycle.ViewModelProvider.DefaultKey:a.B", the same form MainActivity
             // builds for SettingsViewModel.
-            this.viewModel = provider.get(state,
-                    "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName);
+            this.viewModel = provider.get(
+                    "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName, state);
             return this.viewModel;
         }
         return cached;
+    }
+
+    @Override
+    public boolean isInitialized() {
+        return this.viewModel != null;
     }
 
     /** Binding path: keep the prompt views; the root layout itself is not stored. */

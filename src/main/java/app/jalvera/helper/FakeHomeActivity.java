@@ -7,9 +7,9 @@ import android.os.Bundle;
 
 import app.jalvera.R;
 
-import g.i;
+import androidx.appcompat.app.AppCompatActivity;
 
-public final class FakeHomeActivity extends i {
+public final class FakeHomeActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);

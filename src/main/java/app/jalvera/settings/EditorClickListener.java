@@ -11,7 +11,6 @@ import app.markdown.LauncherUtilsKt;
 import app.markdown.MarkdownPatterns;
 import app.jalvera.ui.MarkdownEditText;
 
-import util.RangeUtils;
 
 public final class EditorClickListener implements View.OnClickListener {
 
@@ -55,7 +54,7 @@ public final class EditorClickListener implements View.OnClickListener {
                         // The old caret offset can exceed the new length when the text shrank; it
                         // is clamped into 0..length because setSelection rejects an out-of-range
                         // index.
-                        this.editText.setSelection(RangeUtils.clamp(selectionStart, 0, formatted.length()));
+                        this.editText.setSelection(kotlin.ranges.RangesKt.coerceIn(selectionStart, 0, formatted.length()));
                     }
                 }
         }

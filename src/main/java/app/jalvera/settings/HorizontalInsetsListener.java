@@ -5,9 +5,8 @@
  */
 package app.jalvera.settings;
 
-import L.q_2;
-import L.v0_2;
-import L.z0_2;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
 import android.view.View;
 import android.widget.FrameLayout;
@@ -15,7 +14,7 @@ import android.widget.HorizontalScrollView;
 
 import app.jalvera.ui.HomeFragment;
 
-public final class HorizontalInsetsListener implements q_2 {
+public final class HorizontalInsetsListener implements OnApplyWindowInsetsListener {
 
     public final HorizontalScrollView scrollView;
     public final View view;
@@ -28,14 +27,14 @@ public final class HorizontalInsetsListener implements q_2 {
     }
 
     @Override
-    public final z0_2 v(View view, z0_2 windowInsets) {
+    public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsets) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "<unused var>");
-        v0_2 compat = windowInsets.a;
+        WindowInsetsCompat compat = windowInsets;
         // inset type 8 is the keyboard (IME); the toolbar shows only while it is open
-        this.scrollView.setVisibility(compat.o(8) ? View.VISIBLE : View.GONE);
+        this.scrollView.setVisibility(compat.isVisible(8) ? View.VISIBLE : View.GONE);
         // Read on every pass, including when the keyboard is hidden, so the position is updated
         // both when it opens and when it closes.
-        int bottomInset = compat.f(8).d;
+        int bottomInset = compat.getInsets(8).bottom;
         HomeFragment.updateToolbarPosition(this.view, this.scrollView, this.frame, bottomInset);
         return windowInsets;
     }

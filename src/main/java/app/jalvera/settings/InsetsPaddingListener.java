@@ -8,9 +8,8 @@
  */
 package app.jalvera.settings;
 
-import L.q_2;
-import L.v0_2;
-import L.z0_2;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
 import android.content.SharedPreferences;
 import android.view.View;
@@ -24,23 +23,22 @@ import helpers.ViewRunnable;
 
 import app.jalvera.data.PreferencesStore;
 
-import o1.l_2;
-import o1.m_2;
+import kotlin.jvm.internal.Ref;
 
-public final class InsetsPaddingListener implements q_2 {
+public final class InsetsPaddingListener implements OnApplyWindowInsetsListener {
 
     public final MarkdownEditText editText;
     public final HomeFragment fragment;
     public final int basePaddingBottom;
-    public final l_2 keyboardVisible;
-    public final l_2 ignoreFlag;
-    public final m_2 hashRef;
-    public final l_2 restoreFlag;
-    public final m_2 scrollYRef;
+    public final Ref.BooleanRef keyboardVisible;
+    public final Ref.BooleanRef ignoreFlag;
+    public final Ref.IntRef hashRef;
+    public final Ref.BooleanRef restoreFlag;
+    public final Ref.IntRef scrollYRef;
 
     public InsetsPaddingListener(MarkdownEditText editText, HomeFragment fragment,
-                                 int basePaddingBottom, l_2 keyboardVisible, l_2 ignoreFlag,
-                                 l_2 restoreFlag, m_2 hashRef, m_2 scrollYRef) {
+                                 int basePaddingBottom, Ref.BooleanRef keyboardVisible, Ref.BooleanRef ignoreFlag,
+                                 Ref.BooleanRef restoreFlag, Ref.IntRef hashRef, Ref.IntRef scrollYRef) {
         this.editText = editText;
         this.fragment = fragment;
         this.basePaddingBottom = basePaddingBottom;
@@ -52,14 +50,14 @@ public final class InsetsPaddingListener implements q_2 {
     }
 
     @Override
-    public final z0_2 v(View view, z0_2 windowInsets) {
+    public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsets) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "<unused var>");
-        v0_2 compat = windowInsets.a;
+        WindowInsetsCompat compat = windowInsets;
         // inset type 8 is the keyboard (IME)
-        boolean isVisible = compat.o(8);
+        boolean isVisible = compat.isVisible(8);
         // The visible height is the root view height minus the keyboard inset; with the format
         // toolbar enabled, its height is also taken off while the keyboard shows.
-        int height = this.editText.getRootView().getHeight() - compat.f(8).d;
+        int height = this.editText.getRootView().getHeight() - compat.getInsets(8).bottom;
         if (isVisible) {
             PreferencesStore prefs = this.fragment.prefs;
             // An unset prefs field ends in a throw rather than a silent default.
@@ -102,7 +100,7 @@ public final class InsetsPaddingListener implements q_2 {
         }
         // Focus moves only on the transition from shown to hidden, only while ignoreFlag is clear,
         // and only if the editor still holds focus.
-        if (this.keyboardVisible.a && !isVisible && !this.ignoreFlag.a &&
+        if (this.keyboardVisible.element && !isVisible && !this.ignoreFlag.element &&
                 this.editText.isFocused()) {
             // the keyboard was just hidden: move focus away from the editor
             HomeBinding binding = this.fragment.binding;
@@ -111,7 +109,7 @@ public final class InsetsPaddingListener implements q_2 {
             this.editText.post(new ScrollRestoreRunnable(this.restoreFlag, this.editText,
                     this.hashRef, this.scrollYRef));
         }
-        this.keyboardVisible.a = isVisible;
+        this.keyboardVisible.element = isVisible;
         // The insets are returned unchanged; this listener adjusts padding without consuming them.
         return windowInsets;
     }

@@ -10,7 +10,7 @@ import android.content.Intent;
 
 import app.jalvera.ui.HomeFragment;
 
-public final class LaunchActionProvider implements n1.a_2 {
+public final class LaunchActionProvider implements kotlin.jvm.functions.Function0 {
 
     public final int mode;
     public final HomeFragment fragment;
@@ -21,36 +21,36 @@ public final class LaunchActionProvider implements n1.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         switch (this.mode) {
             case 0:
                 // Host id 1024 identifies this widget host; it is built on the application context
                 // rather than the fragment's own context.
-                Object host = new AppWidgetHost(this.fragment.N().getApplicationContext(), 1024);
+                Object host = new AppWidgetHost(this.fragment.requireContext().getApplicationContext(), 1024);
                 return host;
             case 1:
-                Context dialerContext = this.fragment.N();
+                Context dialerContext = this.fragment.requireContext();
                 try {
                     Intent intent = new Intent("android.intent.action.DIAL");
                     dialerContext.startActivity(intent);
                     // A failure to start the activity, such as no app handling the intent, is
                     // printed and swallowed, so the caller gets the same result whether the launch
                     // worked or not.
-                    return b1.j_2.a;
+                    return kotlin.Unit.INSTANCE;
                 } catch (Exception e) {
                     e.printStackTrace();
-                    return b1.j_2.a;
+                    return kotlin.Unit.INSTANCE;
                 }
             // Any mode other than 0 or 1 opens the camera.
             default:
-                Context cameraContext = this.fragment.N();
+                Context cameraContext = this.fragment.requireContext();
                 try {
                     Intent cameraIntent = new Intent("android.media.action.STILL_IMAGE_CAMERA");
                     cameraContext.startActivity(cameraIntent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                return b1.j_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

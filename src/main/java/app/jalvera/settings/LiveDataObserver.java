@@ -1,36 +1,37 @@
 /*
- * Adapts the function n1.l_2 for both observer interfaces: b hands each value to it, and a returns
+ * Adapts a Kotlin function for both observer interfaces: onChanged hands each value to it, and
+ * getFunctionDelegate returns
  * the function itself. Equality and hash code follow the function, so two wrappers around the same
  * function compare equal.
  */
 package app.jalvera.settings;
 
-public final class LiveDataObserver implements androidx.lifecycle.E_2, o1.e_2 {
+public final class LiveDataObserver implements androidx.lifecycle.Observer, kotlin.jvm.internal.FunctionAdapter {
     public final int kind;
-    public final n1.l_2 liveData;
+    public final kotlin.jvm.functions.Function1 liveData;
 
-    public LiveDataObserver(n1.l_2 liveData, int kind) {
+    public LiveDataObserver(kotlin.jvm.functions.Function1 liveData, int kind) {
         this.kind = kind;
         this.liveData = liveData;
     }
 
     @Override
-    public final n1.l_2 a() {
-        n1.l_2 delegate;
+    public final kotlin.jvm.functions.Function1 getFunctionDelegate() {
+        kotlin.jvm.functions.Function1 delegate;
         delegate = this.liveData;
         return delegate;
     }
 
     @Override
-    public void b(Object data) {
-        this.liveData.f(data);
+    public void onChanged(Object data) {
+        this.liveData.invoke(data);
     }
 
     @Override
     public boolean equals(Object other) {
         // The other object must implement both interfaces, and it is compared through the function
-        // its a() returns.
-        return other instanceof androidx.lifecycle.E_2 && other instanceof o1.e_2 ? this.liveData.equals(((o1.e_2) other).a()) : false;
+        // its getFunctionDelegate() returns.
+        return other instanceof androidx.lifecycle.Observer && other instanceof kotlin.jvm.internal.FunctionAdapter ? this.liveData.equals(((kotlin.jvm.internal.FunctionAdapter) other).getFunctionDelegate()) : false;
     }
 
     @Override

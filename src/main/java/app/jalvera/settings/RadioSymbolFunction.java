@@ -4,9 +4,9 @@
  */
 package app.jalvera.settings;
 
-import n1.l_2;
+import kotlin.jvm.functions.Function1;
 
-public final class RadioSymbolFunction implements l_2 {
+public final class RadioSymbolFunction implements Function1 {
 
     public final int selection;
 
@@ -15,7 +15,7 @@ public final class RadioSymbolFunction implements l_2 {
     }
 
     @Override
-    public final Object f(Object obj) {
+    public final Object invoke(Object obj) {
         // filled circle for the selected index, hollow circle otherwise
         return ((Integer) obj).intValue() == selection ? "\u25cf" : "\u25cb";
     }

@@ -17,7 +17,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.NoSuchElementException;
 
-public final class ScaleOrFindFunction implements n1.p_2 {
+public final class ScaleOrFindFunction implements kotlin.jvm.functions.Function2 {
 
     public final int mode;
     public final Object owner;
@@ -28,7 +28,7 @@ public final class ScaleOrFindFunction implements n1.p_2 {
     }
 
     @Override
-    public final Object c(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         switch (this.mode) {
             case 0:
                 // The arguments are unboxed here, so both must be non-null; an owner of the wrong
@@ -41,10 +41,10 @@ public final class ScaleOrFindFunction implements n1.p_2 {
     }
 
     // Finds the first delimiter at or after startIndex; returns (index, delimiter length) or null.
-    private b1.d apply(CharSequence text, int startIndex) {
+    private kotlin.Pair apply(CharSequence text, int startIndex) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(text, "$this$DelimitedRangesSequence");
         List delimiters = (List) this.owner;
-        b1.d found = null;
+        kotlin.Pair found = null;
         // A single delimiter takes a direct search from startIndex; an empty list or two or more
         // delimiters take the position-by-position scan below, where an empty list finds nothing
         // and yields null.
@@ -54,10 +54,10 @@ public final class ScaleOrFindFunction implements n1.p_2 {
                 throw new NoSuchElementException("List is empty.");
             } else if (size == 1) {
                 String delimiter = (String) delimiters.get(0);
-                int position = v1.i.W(text, delimiter, startIndex, false, 4);
+                int position = kotlin.text.StringsKt.indexOf(text, delimiter, startIndex, false);
                 // A negative position means no match and leaves found null.
                 if (position >= 0) {
-                    found = new b1.d(Integer.valueOf(position), delimiter);
+                    found = new kotlin.Pair(Integer.valueOf(position), delimiter);
                 }
             } else {
                 throw new IllegalArgumentException("List has more than one element.");
@@ -70,9 +70,8 @@ public final class ScaleOrFindFunction implements n1.p_2 {
             } else {
                 index = startIndex;
             }
-            s1.a_2 range = new s1.c_2(index, text.length(), 1);
             boolean isString = text instanceof String;
-            int last = range.b;
+            int last = text.length();
             // String and other CharSequence inputs run the same scan and differ only in the
             // region-match helper used.
             if (isString) {
@@ -90,14 +89,14 @@ public final class ScaleOrFindFunction implements n1.p_2 {
                             // this index wins, so with ["*", "**"] at "**x" the shorter one is
                             // reported. Example: text "a,b;c" with [";", ","] from 0 finds nothing
                             // at 0 and "," at 1.
-                            if (v1.q_2.P(0, index, delimiter.length(), delimiter, (String) text, false)) {
+                            if (((String) text).regionMatches(index, delimiter, 0, delimiter.length())) {
                                 match = candidate;
                                 break;
                             }
                         }
                         String matched = (String) match;
                         if (matched != null) {
-                            found = new b1.d(Integer.valueOf(index), matched);
+                            found = new kotlin.Pair(Integer.valueOf(index), matched);
                             break;
                         }
                         if (index == last) {
@@ -118,14 +117,14 @@ public final class ScaleOrFindFunction implements n1.p_2 {
                         }
                         Object candidate = iterator.next();
                         String delimiter = (String) candidate;
-                        if (v1.i.a0(delimiter, 0, text, index, delimiter.length(), false)) {
+                        if (kotlin.text.StringsKt.regionMatches(delimiter, 0, text, index, delimiter.length(), false)) {
                             match = candidate;
                             break;
                         }
                     }
                     String matched = (String) match;
                     if (matched != null) {
-                        found = new b1.d(Integer.valueOf(index), matched);
+                        found = new kotlin.Pair(Integer.valueOf(index), matched);
                         break;
                     }
                     if (index == last) {
@@ -138,7 +137,7 @@ public final class ScaleOrFindFunction implements n1.p_2 {
         if (found != null) {
             // The returned pair holds the match index and the delimiter's length, not the
             // delimiter itself; "," found at 1 becomes (1, 1).
-            return new b1.d(found.a, Integer.valueOf(((String) found.b).length()));
+            return new kotlin.Pair(found.getFirst(), Integer.valueOf(((String) found.getSecond()).length()));
         }
         return null;
     }
@@ -186,6 +185,6 @@ public final class ScaleOrFindFunction implements n1.p_2 {
             // A preview applies the unrounded value and leaves the stored scale as it was.
             homeFragment.applyTextScale(clamped);
         }
-        return b1.j_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

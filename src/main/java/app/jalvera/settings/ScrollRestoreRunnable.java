@@ -7,18 +7,17 @@ package app.jalvera.settings;
 
 import app.jalvera.ui.MarkdownEditText;
 
-import o1.l_2;
-import o1.m_2;
+import kotlin.jvm.internal.Ref;
 
 public final class ScrollRestoreRunnable implements Runnable {
 
-    public final l_2 scrolledFlag;
+    public final Ref.BooleanRef scrolledFlag;
     public final MarkdownEditText editText;
-    public final m_2 expectedHashRef;
-    public final m_2 expectedScrollYRef;
+    public final Ref.IntRef expectedHashRef;
+    public final Ref.IntRef expectedScrollYRef;
 
-    public ScrollRestoreRunnable(l_2 scrolledFlag, MarkdownEditText editText,
-                                 m_2 expectedHashRef, m_2 expectedScrollYRef) {
+    public ScrollRestoreRunnable(Ref.BooleanRef scrolledFlag, MarkdownEditText editText,
+                                 Ref.IntRef expectedHashRef, Ref.IntRef expectedScrollYRef) {
         this.scrolledFlag = scrolledFlag;
         this.editText = editText;
         this.expectedHashRef = expectedHashRef;
@@ -27,12 +26,12 @@ public final class ScrollRestoreRunnable implements Runnable {
 
     @Override
     public final void run() {
-        if (!this.scrolledFlag.a) {
+        if (!this.scrolledFlag.element) {
             MarkdownEditText markdownEditText = this.editText;
             // only restore the scroll position if the text is unchanged
-            if (String.valueOf(markdownEditText.getText()).hashCode() == this.expectedHashRef.a) {
+            if (String.valueOf(markdownEditText.getText()).hashCode() == this.expectedHashRef.element) {
                 // The horizontal offset is always reset to 0.
-                markdownEditText.scrollTo(0, this.expectedScrollYRef.a);
+                markdownEditText.scrollTo(0, this.expectedScrollYRef.element);
             }
         }
     }

@@ -13,19 +13,18 @@ import android.view.View;
 
 import app.jalvera.ui.MarkdownEditText;
 
-import o1.l_2;
-import o1.m_2;
+import kotlin.jvm.internal.Ref;
 
 public final class ScrollTouchListener implements View.OnTouchListener {
 
-    public final m_2 scrollRef;
+    public final Ref.IntRef scrollRef;
     public final MarkdownEditText editText;
-    public final l_2 touchInProgress;
-    public final l_2 scrolledAfterUp;
+    public final Ref.BooleanRef touchInProgress;
+    public final Ref.BooleanRef scrolledAfterUp;
     public final GestureDetector gestureDetector;
 
-    public ScrollTouchListener(m_2 scrollRef, MarkdownEditText editText,
-                               l_2 touchInProgress, l_2 scrolledAfterUp,
+    public ScrollTouchListener(Ref.IntRef scrollRef, MarkdownEditText editText,
+                               Ref.BooleanRef touchInProgress, Ref.BooleanRef scrolledAfterUp,
                                GestureDetector gestureDetector) {
         this.scrollRef = scrollRef;
         this.editText = editText;
@@ -40,18 +39,18 @@ public final class ScrollTouchListener implements View.OnTouchListener {
         // Action 0 is ACTION_DOWN and 1 is ACTION_UP; any other action skips both branches.
         if (actionMasked != 0) {
             if (actionMasked == 1 && this.editText.isFocused()
-                    && this.editText.getScrollY() != this.scrollRef.a) {
-                this.scrolledAfterUp.a = true;
+                    && this.editText.getScrollY() != this.scrollRef.element) {
+                this.scrolledAfterUp.element = true;
             }
         } else {
             // remember the scroll position at the start of the touch
-            this.scrollRef.a = this.editText.getScrollY();
-            this.touchInProgress.a = false;
+            this.scrollRef.element = this.editText.getScrollY();
+            this.touchInProgress.element = false;
         }
         if (!this.editText.isFocused()) {
             this.gestureDetector.onTouchEvent(motionEvent);
         }
-        if (this.touchInProgress.a && motionEvent.getActionMasked() == 1) {
+        if (this.touchInProgress.element && motionEvent.getActionMasked() == 1) {
             // deliver a cancel instead of the up event
             MotionEvent obtain = MotionEvent.obtain(motionEvent);
             obtain.setAction(3);

@@ -9,7 +9,7 @@
  */
 package app.jalvera.ui;
 
-import settings.PinchListener;
+import app.jalvera.settings.PinchListener;
 
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
@@ -29,9 +29,9 @@ import androidx.appcompat.widget.AppCompatEditText;
 import app.markdown.CheckboxSpan;
 import app.markdown.LinkSpan;
 
-import e0.H_2;
+import kotlin.ranges.RangesKt;
 
-import n1.p_2;
+import kotlin.jvm.functions.Function2;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -63,7 +63,7 @@ public final class MarkdownEditText extends AppCompatEditText {
     /**
      * While this is null, no event reaches the scale detector and pinch handling is skipped.
      */
-    public p_2 onPinch;
+    public Function2 onPinch;
 
     public MarkdownEditText(Context context, AttributeSet attrs) {
         super(context, attrs, android.R.attr.editTextStyle);
@@ -160,7 +160,7 @@ public final class MarkdownEditText extends AppCompatEditText {
         return layout.getOffsetForHorizontal(layout.getLineForVertical(adjustedY), adjustedX);
     }
 
-    public final p_2 getOnPinch() {
+    public final Function2 getOnPinch() {
         return onPinch;
     }
 
@@ -296,7 +296,7 @@ public final class MarkdownEditText extends AppCompatEditText {
             // The caret is moved only when the field has just gained focus and the selection is
             // collapsed, so a range the superclass selected is left alone.
             if (offset != null && isFocused() && getSelectionStart() == getSelectionEnd()) {
-                setSelection(H_2.g(offset, 0, length()));
+                setSelection(RangesKt.coerceIn(offset.intValue(), 0, length()));
             }
 
             return result;
@@ -312,7 +312,7 @@ public final class MarkdownEditText extends AppCompatEditText {
         return pressedOnSpan || super.performLongClick();
     }
 
-    public final void setOnPinch(p_2 onPinch) {
+    public final void setOnPinch(Function2 onPinch) {
         this.onPinch = onPinch;
     }
 }
