@@ -53,7 +53,7 @@ class HomeFragment : BaseFragment() {
         binding.scratchpad.onPinch = ScaleOrFindFunction(0, this)
         applyTextScale(prefs.sharedPreferences.getFloat("SCRATCHPAD_TEXT_SCALE", 1.0f))
 
-        binding.firstRunTips.visibility = if (viewModel.firstOpen.value == true) View.VISIBLE else View.GONE
+        viewModel.firstOpen.observe(viewLifecycleOwner) { binding.firstRunTips.visibility = if (it) View.VISIBLE else View.GONE }
         binding.setDefaultLauncher.setOnClickListener { requireContext().showHomeChooser() }
         binding.root.setOnLongClickListener {
             NavHostFragment.findNavController(this).navigate(R.id.settingsFragment)
