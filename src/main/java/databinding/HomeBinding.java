@@ -26,6 +26,11 @@ public final class HomeBinding {
     public final TextView setDefaultLauncher;
     public final MarkdownEditText scratchpad;
     public final HorizontalScrollView formatToolbar;
+    public final TextView hideKeyboard;
+    public final TextView clearChecked;
+    public final LinearLayout appViews;
+    public final TextView dialer;
+    public final TextView camera;
 
     private HomeBinding(FrameLayout root) {
         this.root = root;
@@ -38,6 +43,11 @@ public final class HomeBinding {
         setDefaultLauncher = root.findViewById(R.id.set_default_launcher);
         scratchpad = root.findViewById(R.id.scratchpad);
         formatToolbar = root.findViewById(R.id.format_toolbar);
+        hideKeyboard = root.findViewById(R.id.hide_keyboard);
+        clearChecked = root.findViewById(R.id.clear_checked);
+        appViews = root.findViewById(R.id.app_views);
+        dialer = root.findViewById(R.id.dialer);
+        camera = root.findViewById(R.id.camera);
     }
 
     public static HomeBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {

@@ -32,10 +32,10 @@ public final class EditorClickListener implements View.OnClickListener {
             default:
                 Editable text = this.editText.getText();
                 if (text != null) {
-                    v1.g_2 regex = MarkdownPatterns.headingPattern;
+                    kotlin.text.Regex regex = MarkdownPatterns.headingPattern;
                     String content = text.toString();
                     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(content, "text");
-                    String formatted = MarkdownPatterns.checkedItemPattern.format(content);
+                    String formatted = MarkdownPatterns.checkedItemPattern.replace(content, "");
                     // keep the trailing newline only if the original text had one
                     if (formatted.endsWith("\n")) {
                         // Example: content "a\n" formatted to "b\n" becomes "b" and then "b\n";

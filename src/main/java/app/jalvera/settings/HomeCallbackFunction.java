@@ -9,9 +9,9 @@ import app.jalvera.ui.HomeFragment;
 
 import databinding.HomeBinding;
 
-import n1.l_2;
+import kotlin.jvm.functions.Function1;
 
-public final class HomeCallbackFunction implements l_2 {
+public final class HomeCallbackFunction implements Function1 {
 
     public final int mode;
     public final HomeFragment fragment;
@@ -22,21 +22,21 @@ public final class HomeCallbackFunction implements l_2 {
     }
 
     @Override
-    public final Object f(Object obj) {
+    public final Object invoke(Object obj) {
         switch (this.mode) {
             case 0:
                 Boolean flag = (Boolean) obj;
                 kotlin.jvm.internal.Intrinsics.checkNotNull(flag);
                 this.fragment.updateAppViews(flag.booleanValue());
-                return b1.j_2.a;
+                return kotlin.Unit.INSTANCE;
             case 1:
                 Integer gravity = (Integer) obj;
                 kotlin.jvm.internal.Intrinsics.checkNotNull(gravity);
                 this.fragment.applyGravity(gravity.intValue());
-                return b1.j_2.a;
+                return kotlin.Unit.INSTANCE;
             case 2:
                 this.fragment.updateDateTime();
-                return b1.j_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 String text = (String) obj;
                 // A null title is skipped, leaving the current title text in place.
@@ -45,7 +45,7 @@ public final class HomeCallbackFunction implements l_2 {
                     kotlin.jvm.internal.Intrinsics.checkNotNull(binding);
                     binding.titleText.setText(text);
                 }
-                return b1.j_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

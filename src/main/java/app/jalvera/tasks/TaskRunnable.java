@@ -17,7 +17,6 @@ import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 import app.jalvera.R;
-import app.jalvera.ui.HomeFragment;
 
 import appcompat.CompatActivity;
 
@@ -70,8 +69,8 @@ import tracing.TraceSupport;
 
 /**
  * One Runnable for many posted jobs: taskId picks the job, and target must be of the type that
- * case casts to, or a ClassCastException follows. Any id outside 0 to 13 is treated as a
- * HomeFragment lock request.
+ * case casts to, or a ClassCastException follows. The HomeFragment lock request moved to
+ * HomeFragment.lockScreen.
  */
 public final class TaskRunnable implements Runnable {
 
@@ -324,37 +323,6 @@ public final class TaskRunnable implements Runnable {
                 } catch (Exception e) {
                     e.printStackTrace();
                     return;
-                }
-            }
-            default: {
-                HomeFragment homeFragment = (HomeFragment) obj;
-                try {
-                    DevicePolicyManager devicePolicyManager = homeFragment.deviceManager;
-                    if (devicePolicyManager != null) {
-                        devicePolicyManager.lockNow();
-                        return;
-                    } else {
-                        // throwUninitialized is expected to throw. The throw null ends the branch
-                        // for the compiler.
-                        NullChecks.throwUninitialized("deviceManager");
-                        throw null;
-                    }
-                } catch (SecurityException unused) {
-                    UserUtils.showToast(1, homeFragment.requireContext(), homeFragment.getString(R.string.kept_losing_accessibility_service));
-                    FrameworkCompat.findNavController(homeFragment).navigate(R.id.settingsFragment, null);
-                    return;
-                } catch (Exception unused) {
-                    // Any other failure turns off the lock-screen preference after the message is
-                    // shown.
-                    UserUtils.showToast(1, homeFragment.requireContext(), homeFragment.getString(R.string.could_not_lock_device_expl));
-                    Prefs prefs = homeFragment.prefs;
-                    if (prefs != null) {
-                        prefs.setLockScreenEnabled(false);
-                        return;
-                    } else {
-                        NullChecks.throwUninitialized("prefs");
-                        throw null;
-                    }
                 }
             }
         }

@@ -7,23 +7,40 @@ package app.jalvera.ui
 
 import android.app.admin.DevicePolicyManager
 import android.content.Context
+import android.content.Intent
+import android.os.Build
+import android.provider.MediaStore
 import android.text.Editable
 import android.text.TextWatcher
 import android.util.TypedValue
+import android.view.GestureDetector
 import android.view.Gravity
 import android.view.LayoutInflater
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.accessibility.AccessibilityEvent
+import android.widget.FrameLayout
+import android.widget.HorizontalScrollView
+import android.widget.Toast
+import androidx.core.view.ViewCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
 import app.jalvera.R
 import app.jalvera.data.PreferencesStore
+import app.jalvera.settings.EditorClickListener
+import app.jalvera.settings.HomeCallbackFunction
+import app.jalvera.settings.HorizontalInsetsListener
+import app.jalvera.settings.InsetsPaddingListener
 import app.jalvera.settings.PrefObserver
+import app.jalvera.settings.ScrollTouchListener
 import app.jalvera.settings.ScaleOrFindFunction
 import app.jalvera.viewmodel.SettingsViewModel
 import app.markdown.showHomeChooser
+import app.markdown.showToastIfNotBlank
 import base.BaseFragment
 import databinding.HomeBinding
+import kotlin.jvm.internal.Ref
 import style.ClockStyles
 
 class HomeFragment : BaseFragment() {
@@ -60,8 +77,66 @@ class HomeFragment : BaseFragment() {
             true
         }
         viewModel.isDefaultLauncher.observe(viewLifecycleOwner, PrefObserver(this, 0))
-        viewModel.homeGravity.observe(viewLifecycleOwner) { applyGravity(it) }
+        val gravityCallback = HomeCallbackFunction(this, 1)
+        viewModel.homeGravity.observe(viewLifecycleOwner) { gravityCallback.invoke(it) }
         applyGravity(prefs.homeGravity)
+
+        // Touches on the scratchpad: a tap is told from a scroll, and while the editor is not
+        // focused a double tap locks the screen.
+        val scrollAtDown = Ref.IntRef()
+        val touchInProgress = Ref.BooleanRef()
+        val scrolledAfterUp = Ref.BooleanRef()
+        val gestures = GestureDetector(requireContext(), object : GestureDetector.SimpleOnGestureListener() {
+            override fun onDoubleTap(e: MotionEvent): Boolean {
+                binding.root.post { lockScreen() }
+                return true
+            }
+        })
+        binding.scratchpad.setOnTouchListener(ScrollTouchListener(scrollAtDown, binding.scratchpad, touchInProgress, scrolledAfterUp, gestures))
+        binding.root.setOnTouchListener { _, event -> gestures.onTouchEvent(event); false }
+
+        // The editor pads itself clear of the keyboard and, once it closes, gives up the focus
+        // and goes back to where it was scrolled.
+        val savedHash = Ref.IntRef()
+        val savedScrollY = Ref.IntRef()
+        binding.scratchpad.setOnFocusChangeListener { _, hasFocus ->
+            if (hasFocus) {
+                savedHash.element = binding.scratchpad.text.toString().hashCode()
+                savedScrollY.element = binding.scratchpad.scrollY
+                scrolledAfterUp.element = false
+            }
+        }
+        ViewCompat.setOnApplyWindowInsetsListener(binding.scratchpad, InsetsPaddingListener(binding.scratchpad, this,
+            binding.scratchpad.paddingBottom, Ref.BooleanRef(), Ref.BooleanRef(), scrolledAfterUp, savedHash, savedScrollY))
+        ViewCompat.setOnApplyWindowInsetsListener(binding.formatToolbar,
+            HorizontalInsetsListener(binding.root, binding.root, binding.formatToolbar))
+        binding.hideKeyboard.setOnClickListener(EditorClickListener(binding.scratchpad, 0))
+        binding.clearChecked.setOnClickListener(EditorClickListener(binding.scratchpad, 1))
+        binding.dialer.setOnClickListener { startActivity(Intent(Intent.ACTION_DIAL)) }
+        binding.camera.setOnClickListener { startActivity(Intent(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA)) }
+        updateAppViews(true)
+    }
+
+    /**
+     * Locks the screen: through the accessibility service when it runs (API 28 and later), else
+     * as device admin; a failure says why, and turns the lock-screen setting off or opens settings.
+     */
+    fun lockScreen() {
+        if (Build.VERSION.SDK_INT >= 28 && prefs.lockScreenEnabled) {
+            binding!!.root.contentDescription = getString(R.string.lock_screen_pattern_area)
+            binding!!.root.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_CLICKED)
+            return
+        }
+        try {
+            deviceManager.lockNow()
+        } catch (e: SecurityException) {
+            showToastIfNotBlank(Toast.LENGTH_LONG, requireContext(), getString(R.string.kept_losing_accessibility_service))
+            NavHostFragment.findNavController(this).navigate(R.id.settingsFragment)
+        } catch (e: Exception) {
+            // Any other failure turns off the lock-screen preference after the message is shown.
+            showToastIfNotBlank(Toast.LENGTH_LONG, requireContext(), getString(R.string.could_not_lock_device_expl))
+            prefs.lockScreenEnabled = false
+        }
     }
 
     override fun onResume() {
@@ -73,6 +148,11 @@ class HomeFragment : BaseFragment() {
         val binding = binding ?: return
         ClockStyles.applyStyle(requireContext(), binding.clock, binding.date, prefs)
         binding.date.text = ClockStyles.dateText(prefs)
+    }
+
+    /** Shows or hides the row that opens the dialer and the camera. */
+    fun updateAppViews(show: Boolean) {
+        binding?.appViews?.visibility = if (show) View.VISIBLE else View.GONE
     }
 
     fun applyGravity(gravity: Int) {
@@ -93,7 +173,15 @@ class HomeFragment : BaseFragment() {
         binding = null
     }
 
-    private companion object {
-        const val SCRATCHPAD_TEXT_SP = 16f
+    companion object {
+        private const val SCRATCHPAD_TEXT_SP = 16f
+
+        /** Places the format toolbar on the keyboard's top edge, inside the frame. */
+        @JvmStatic
+        fun updateToolbarPosition(view: View, scrollView: HorizontalScrollView, frame: FrameLayout, bottomInset: Int) {
+            val params = scrollView.layoutParams as FrameLayout.LayoutParams
+            params.bottomMargin = maxOf(0, bottomInset - view.paddingBottom)
+            frame.updateViewLayout(scrollView, params)
+        }
     }
 }
