@@ -466,6 +466,88 @@ fun applyStrikeSpan(text: Editable, range: TextRange) {
 }
 
 /**
+ * Restyles the scratchpad text from what MarkdownParser finds in it: markers are faint, checkbox
+ * and bullet markers are drawn, and each inline style, link and tag gets its span.
+ */
+fun applyMarkdownSpans(text: Editable, textColor: Int, highlightColor: Int, linkColor: Int) {
+    for (span in text.getSpans(0, text.length, MarkdownSpan::class.java)) text.removeSpan(span)
+    val faint = (textColor and 0x00FFFFFF) or 0x80000000.toInt()
+    fun set(span: Any, range: TextRange) {
+        if (range.start < range.end) text.setSpan(span, range.start, range.end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+    }
+    for (block in MarkdownParser.parseBlocks(text.toString())) when (block) {
+        is HeaderBlock -> applyHeadingSpans(text, block, faint)
+        is CheckboxBlock -> applyStyledSpans(text, block, faint, textColor, false)
+        is BulletBlock -> set(BulletSpan(0), block.markerRange)
+        is RuleBlock -> { set(HorizontalRuleSpan(faint), block.range); applySpan(text, block.range, faint) }
+        is EscapeSpan -> applyStrikeSpan(text, block.markerRange)
+        is TagSpan -> set(ColorSpan(linkColor), block.range)
+        is LinkSpan2 -> {
+            set(LinkSpan(block.url), block.content); set(ColorSpan(linkColor), block.content)
+            applySpan(text, block.openMarker, faint); applySpan(text, block.closeMarker, faint)
+        }
+        is InlineStyleSpan -> {
+            set(when (block.style) {
+                InlineStyle.BOLD -> TextStyleSpan(Typeface.BOLD)
+                InlineStyle.ITALIC -> TextStyleSpan(Typeface.ITALIC)
+                InlineStyle.UNDERLINE -> UnderlineMarkSpan()
+                InlineStyle.STRIKE -> StrikeSpan()
+                InlineStyle.HIGHLIGHT -> HighlightSpan(highlightColor)
+                InlineStyle.CODE -> FamilySpan("monospace")
+            }, block.content)
+            applySpan(text, block.openMarker, faint); applySpan(text, block.closeMarker, faint)
+        }
+    }
+}
+
+/** The edit a toolbar action makes: inline styles wrap or unwrap the selection, line actions change its lines' prefixes. */
+fun formatEdit(text: String, selStart: Int, selEnd: Int, action: FormatAction): MarkdownEdit {
+    val (open, close) = when (action) {
+        FormatAction.BOLD -> "**" to "**"
+        FormatAction.ITALIC -> "*" to "*"
+        FormatAction.UNDERLINE -> "<u>" to "</u>"
+        FormatAction.STRIKE -> "~~" to "~~"
+        FormatAction.HIGHLIGHT -> "==" to "=="
+        FormatAction.CODE -> "`" to "`"
+        FormatAction.LINK -> return MarkdownEdit(selStart, selEnd, "[" + text.substring(selStart, selEnd) + "]()", selEnd + 3, selEnd + 3)
+        else -> return lineEdit(text, selStart, selEnd, action)
+    }
+    val selected = text.substring(selStart, selEnd)
+    if (selected.length >= open.length + close.length && selected.startsWith(open) && selected.endsWith(close))
+        return MarkdownEdit(selStart, selEnd, selected.substring(open.length, selected.length - close.length), selStart, selEnd - open.length - close.length)
+    if (selStart >= open.length && text.startsWith(open, selStart - open.length) && text.startsWith(close, selEnd))
+        return MarkdownEdit(selStart - open.length, selEnd + close.length, selected, selStart - open.length, selEnd - open.length)
+    return MarkdownEdit(selStart, selEnd, open + selected + close, selStart + open.length, selEnd + open.length)
+}
+
+private fun lineEdit(text: String, selStart: Int, selEnd: Int, action: FormatAction): MarkdownEdit {
+    val start = text.lastIndexOf('\n', selStart - 1) + 1
+    val end = text.indexOf('\n', selEnd).let { if (it < 0) text.length else it }
+    val lines = text.substring(start, end).split("\n").map { line ->
+        when (action) {
+            FormatAction.INDENT -> "  " + line
+            FormatAction.OUTDENT -> if (line.startsWith("\t")) line.substring(1) else line.removePrefix(" ").removePrefix(" ")
+            else -> {
+                val prefix = when (action) { FormatAction.HEADING -> "# "; FormatAction.BULLET -> "- "; else -> "- [ ] " }
+                val old = MarkdownPatterns.headingPattern.find(line)?.value ?: ""
+                (if (old == prefix) "" else prefix) + line.substring(old.length)
+            }
+        }
+    }.joinToString("\n")
+    return MarkdownEdit(start, end, lines, start + lines.length, start + lines.length)
+}
+
+/** After Enter at newlineAt, a list item goes on with a new marker; Enter on an empty item ends the list. */
+fun continueList(text: String, newlineAt: Int): MarkdownEdit? {
+    val lineStart = text.lastIndexOf('\n', newlineAt - 1) + 1
+    val match = MarkdownPatterns.listItemPattern.find(text.substring(lineStart, newlineAt)) ?: return null
+    val (indent, marker, box, content) = match.destructured
+    if (content.isEmpty()) return MarkdownEdit(lineStart, newlineAt + 1, "", lineStart, lineStart)
+    val next = indent + marker + (if (box.isEmpty()) "" else "[ ] ")
+    return MarkdownEdit(newlineAt + 1, newlineAt + 1, next, newlineAt + 1 + next.length, newlineAt + 1 + next.length)
+}
+
+/**
  * Invalid JSON or a wrong format tag gives null. A missing settings or scratchpad key, or an
  * unknown type tag, throws instead.
  */

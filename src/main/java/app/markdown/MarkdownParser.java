@@ -8,7 +8,16 @@
 package app.markdown;
 
 import settings.LinkUrlFunction;
-import app.jalvera.settings.ScaleOrFindFunction;
+
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.sequences.SequencesKt;
+import kotlin.text.MatchGroup;
+import kotlin.text.MatchResult;
+import kotlin.text.Regex;
+import kotlin.text.RegexOption;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -16,70 +25,70 @@ import java.util.Iterator;
 import java.util.List;
 
 public abstract class MarkdownParser {
-    public static final v1.g_2 bulletPattern;
-    public static final v1.g_2 codePattern;
-    public static final v1.g_2 emailPattern;
-    public static final v1.g_2 escapePattern;
-    public static final v1.g_2 hashtagPattern;
+    public static final Regex bulletPattern;
+    public static final Regex codePattern;
+    public static final Regex emailPattern;
+    public static final Regex escapePattern;
+    public static final Regex hashtagPattern;
     /**
      * Style and pattern pairs; the array order puts the double-delimiter bold, strike and
      * highlight rules ahead of the single '*' and '_' italic rules, so '**a**' is bold rather than
      * italic around '*a*'.
      */
     public static final List inlineStyleRules;
-    public static final v1.g_2 linkPattern;
-    public static final v1.g_2 phonePattern;
-    public static final v1.g_2 taskPattern;
+    public static final Regex linkPattern;
+    public static final Regex phonePattern;
+    public static final Regex taskPattern;
     /**
      * Group 1 is the one to six hashes, so its length is the header level; a space must follow
      * them.
      */
-    public static final v1.g_2 headerPattern = new v1.g_2("^(#{1,6}) (.*)$");
+    public static final Regex headerPattern = new Regex("^(#{1,6}) (.*)$");
     /**
      * Up to three leading spaces, then three or more of one character from '-', '*' or '_', with
      * spaces allowed between; '* * *' matches, '-*-' does not.
      */
-    public static final v1.g_2 horizontalRulePattern = new v1.g_2("^ {0,3}([-*_])(?: *\\1){2,} *$");
+    public static final Regex horizontalRulePattern = new Regex("^ {0,3}([-*_])(?: *\\1){2,} *$");
     /**
      * The final character class excludes trailing punctuation such as '.', ',' or '!', so a URL
      * ending a sentence leaves the period out.
      */
-    public static final v1.g_2 urlPattern = new v1.g_2("(?:https?://|tel:|mailto:)[^\\s<>()\\[\\]]*[^\\s<>()\\[\\].,;:!?'\"*_~=]");
+    public static final Regex urlPattern = new Regex("(?:https?://|tel:|mailto:)[^\\s<>()\\[\\]]*[^\\s<>()\\[\\].,;:!?'\"*_~=]");
 
     static {
-        v1.g_2 textRegex = new v1.g_2("^([ \\t]*)- \\[([ xX])] (.*)$");
+        Regex textRegex = new Regex("^([ \\t]*)- \\[([ xX])] (.*)$");
         taskPattern = textRegex;
-        v1.g_2 textRegex2 = new v1.g_2("^([ \\t]*)[-+*] (?!\\[[ xX]] ).*$");
+        Regex textRegex2 = new Regex("^([ \\t]*)[-+*] (?!\\[[ xX]] ).*$");
         bulletPattern = textRegex2;
-        escapePattern = new v1.g_2("\\\\[!-/:-@\\[-`{-~]");
-        codePattern = new v1.g_2("`([^`\\n]+)`");
-        linkPattern = new v1.g_2("\\[([^\\]\\n]+)]\\(([^)\\s]+)\\)");
-        emailPattern = new v1.g_2("(?<![\\w.+-])[\\w.+-]+@[\\w-]+(?:\\.[\\w-]+)*\\.[A-Za-z]{2,}(?![\\w-])");
-        phonePattern = new v1.g_2("(?<![\\w+])\\+\\d[\\d -]{5,}\\d(?!\\w)");
+        escapePattern = new Regex("\\\\[!-/:-@\\[-`{-~]");
+        codePattern = new Regex("`([^`\\n]+)`");
+        linkPattern = new Regex("\\[([^\\]\\n]+)]\\(([^)\\s]+)\\)");
+        emailPattern = new Regex("(?<![\\w.+-])[\\w.+-]+@[\\w-]+(?:\\.[\\w-]+)*\\.[A-Za-z]{2,}(?![\\w-])");
+        phonePattern = new Regex("(?<![\\w+])\\+\\d[\\d -]{5,}\\d(?!\\w)");
         // '#' or '@' followed by a letter or '_'; the lookbehind rejects a sign right after a
         // letter, digit, '_', '#', '@', '&' or '/', so 'a#b' and '##x' give no tag.
-        hashtagPattern = new v1.g_2("(?<![\\p{L}\\p{N}_#@&/])[#@][\\p{L}_][\\p{L}\\p{N}_/-]*");
-        b1.d[] rules = new b1.d[7];
+        hashtagPattern = new Regex("(?<![\\p{L}\\p{N}_#@&/])[#@][\\p{L}_][\\p{L}\\p{N}_/-]*");
+        Pair[] rules = new Pair[7];
         InlineStyle inlineStyle = InlineStyle.BOLD;
-        v1.g_2 textRegex3 = new v1.g_2("\\*\\*([^\\n]+?)\\*\\*");
-        rules[0] = new b1.d(inlineStyle, textRegex3);
-        v1.g_2 textRegex4 = delimitedPattern("__");
-        rules[1] = new b1.d(inlineStyle, textRegex4);
+        Regex textRegex3 = new Regex("\\*\\*([^\\n]+?)\\*\\*");
+        rules[0] = new Pair(inlineStyle, textRegex3);
+        Regex textRegex4 = delimitedPattern("__");
+        rules[1] = new Pair(inlineStyle, textRegex4);
         InlineStyle inlineStyle2 = InlineStyle.STRIKE;
-        v1.g_2 textRegex5 = new v1.g_2("~~([^\\n]+?)~~");
-        rules[2] = new b1.d(inlineStyle2, textRegex5);
+        Regex textRegex5 = new Regex("~~([^\\n]+?)~~");
+        rules[2] = new Pair(inlineStyle2, textRegex5);
         InlineStyle inlineStyle3 = InlineStyle.HIGHLIGHT;
-        v1.g_2 textRegex6 = new v1.g_2("==([^\\n]+?)==");
-        rules[3] = new b1.d(inlineStyle3, textRegex6);
+        Regex textRegex6 = new Regex("==([^\\n]+?)==");
+        rules[3] = new Pair(inlineStyle3, textRegex6);
         InlineStyle inlineStyle4 = InlineStyle.ITALIC;
-        v1.g_2 italicPattern = new v1.g_2("\\*([^\\n*]+?)\\*");
-        rules[4] = new b1.d(inlineStyle4, italicPattern);
-        v1.g_2 underscorePattern = delimitedPattern("_");
-        rules[5] = new b1.d(inlineStyle4, underscorePattern);
+        Regex italicPattern = new Regex("\\*([^\\n*]+?)\\*");
+        rules[4] = new Pair(inlineStyle4, italicPattern);
+        Regex underscorePattern = delimitedPattern("_");
+        rules[5] = new Pair(inlineStyle4, underscorePattern);
         InlineStyle inlineStyle5 = InlineStyle.UNDERLINE;
-        v1.g_2 underlinePattern = new v1.g_2("<u>([^\\n]+?)</u>", v1.h.IGNORE_CASE);
-        rules[6] = new b1.d(inlineStyle5, underlinePattern);
-        inlineStyleRules = c1.j_2.f0(rules);
+        Regex underlinePattern = new Regex("<u>([^\\n]+?)</u>", RegexOption.IGNORE_CASE);
+        rules[6] = new Pair(inlineStyle5, underlinePattern);
+        inlineStyleRules = CollectionsKt.listOf(rules);
     }
 
     // Blanks out characters that were already consumed so later patterns skip them.
@@ -102,22 +111,9 @@ public abstract class MarkdownParser {
         if (delimiter.length() == 0) {
             List delimiterList = Arrays.asList(delimiters);
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(delimiterList, "asList(...)");
-            ScaleOrFindFunction findFunction = new ScaleOrFindFunction(1, delimiterList);
-
-            l1.g_2 iter = new l1.g_2(text, findFunction);
-            u1.k_2 sequence = new u1.k_2(iter);
-            ArrayList lineList = new ArrayList(c1.k_2.h0(sequence, 10));
-            lines = lineList;
-            Iterator iterator = sequence.iterator();
-
-            while (iterator.hasNext()) {
-                s1.a_2 range = (s1.c_2) iterator.next();
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(range, "range");
-
-                lineList.add(text.subSequence(range.a, range.b + 1).toString());
-            }
+            lines = StringsKt.split(text, delimiters, false, 0);
         } else {
-            lines = v1.i.c0(text, delimiter);
+            lines = StringsKt.split(text, new String[]{delimiter}, false, 0);
         }
 
         // Patterns are tried in the order rule, task, bullet, header, and the first match wins; '-
@@ -125,31 +121,31 @@ public abstract class MarkdownParser {
         for (String line : (List<String>) lines) {
             MarkdownBlock block;
 
-            if (horizontalRulePattern.d(line)) {
+            if (horizontalRulePattern.matches(line)) {
                 TextRange textRange5 = new TextRange(lineStart, line.length() + lineStart);
 
                 block = new RuleBlock(textRange5);
             } else {
-                v1.e_2 task = v1.g_2.a(taskPattern, line);
+                MatchResult task = taskPattern.find(line, 0);
                 if (task != null) {
-                    boolean checked = v1.q_2.O((String) ((c1.x_2) task.a()).get(2), "x", true);
+                    boolean checked = StringsKt.equals((String) ((List) task.getGroupValues()).get(2), "x", true);
                     // For '  - [x] done' at offset 0 the indent is 2, the marker is 4 to 7
                     // covering '[x]' and the content is 8 to 12.
-                    TextRange textRange4 = new TextRange(((String) ((c1.x_2) task.a()).get(1)).length() + lineStart + 2, ((String) ((c1.x_2) task.a()).get(1)).length() + lineStart + 2 + 3);
-                    TextRange textRange6 = new TextRange(((String) ((c1.x_2) task.a()).get(1)).length() + lineStart + 6, line.length() + lineStart);
+                    TextRange textRange4 = new TextRange(((String) ((List) task.getGroupValues()).get(1)).length() + lineStart + 2, ((String) ((List) task.getGroupValues()).get(1)).length() + lineStart + 2 + 3);
+                    TextRange textRange6 = new TextRange(((String) ((List) task.getGroupValues()).get(1)).length() + lineStart + 6, line.length() + lineStart);
 
                     block = new CheckboxBlock(checked, textRange4, textRange6);
                 } else {
-                    v1.e_2 bullet = v1.g_2.a(bulletPattern, line);
+                    MatchResult bullet = bulletPattern.find(line, 0);
                     if (bullet != null) {
-                        int prefix = ((String) ((c1.x_2) bullet.a()).get(1)).length();
+                        int prefix = ((String) bullet.getGroupValues().get(1)).length();
                         TextRange textRange7 = new TextRange(lineStart + prefix, (lineStart + prefix) + 2);
 
                         block = new BulletBlock(textRange7);
                     } else {
-                        v1.e_2 entry = v1.g_2.a(headerPattern, line);
+                        MatchResult entry = headerPattern.find(line, 0);
                         if (entry != null) {
-                            int len = ((String) ((c1.x_2) entry.a()).get(1)).length();
+                            int len = ((String) entry.getGroupValues().get(1)).length();
                             // For '## Title' at offset 10: level 2, marker 10 to 13 covers '## ',
                             // content 13 to 18.
                             TextRange textRange3 = new TextRange(lineStart, (lineStart + len) + 1);
@@ -207,13 +203,13 @@ public abstract class MarkdownParser {
         List escapeMatches = findMatches(marked, escapePattern);
 
         for (Object element : escapeMatches) {
-            v1.e_2 escapeMatch = (v1.e_2) element;
-            int start = escapeMatch.b().a;
+            MatchResult escapeMatch = (MatchResult) element;
+            int start = escapeMatch.getRange().getFirst();
 
             EscapeSpan escapeSpan = new EscapeSpan(new TextRange(start, start + 1));
 
             blocks.add(escapeSpan);
-            maskRange(marked, escapeMatch.b().a, escapeMatch.b().b + 1);
+            maskRange(marked, escapeMatch.getRange().getFirst(), escapeMatch.getRange().getLast() + 1);
         }
 
         // Code spans are blanked entirely, so nothing inside backticks is linked, tagged or
@@ -221,58 +217,58 @@ public abstract class MarkdownParser {
         List codeMatches = findMatches(marked, codePattern);
 
         for (Object element : codeMatches) {
-            v1.e_2 codeMatch = (v1.e_2) element;
+            MatchResult codeMatch = (MatchResult) element;
 
             InlineStyleSpan codeSpan = createInlineSpan(InlineStyle.CODE, codeMatch);
 
             blocks.add(codeSpan);
-            maskRange(marked, codeMatch.b().a, codeMatch.b().b + 1);
+            maskRange(marked, codeMatch.getRange().getFirst(), codeMatch.getRange().getLast() + 1);
         }
 
         List linkMatches = findMatches(marked, linkPattern);
 
         for (Object element : linkMatches) {
-            v1.e_2 linkMatch = (v1.e_2) element;
-            v1.c_2 label = linkMatch.c.b(1);
+            MatchResult linkMatch = (MatchResult) element;
+            MatchGroup label = linkMatch.getGroups().get(1);
             kotlin.jvm.internal.Intrinsics.checkNotNull(label);
 
-            String url = (String) ((c1.x_2) linkMatch.a()).get(2);
-            s1.a_2 labelRange = label.b;
-            TextRange openMarker = new TextRange(linkMatch.b().a, labelRange.a);
-            TextRange content = new TextRange(labelRange.a, labelRange.b + 1);
-            TextRange closeMarker = new TextRange(labelRange.b + 1, linkMatch.b().b + 1);
+            String url = (String) linkMatch.getGroupValues().get(2);
+            kotlin.ranges.IntRange labelRange = label.getRange();
+            TextRange openMarker = new TextRange(linkMatch.getRange().getFirst(), labelRange.getFirst());
+            TextRange content = new TextRange(labelRange.getFirst(), labelRange.getLast() + 1);
+            TextRange closeMarker = new TextRange(labelRange.getLast() + 1, linkMatch.getRange().getLast() + 1);
             LinkSpan2 linkSpan = new LinkSpan2(url, openMarker, content, closeMarker);
 
             blocks.add(linkSpan);
             // Only '[' and the '](url)' part are blanked; the label stays so emphasis inside it
             // can still match.
-            maskRange(marked, linkMatch.b().a, labelRange.a);
-            maskRange(marked, labelRange.b + 1, linkMatch.b().b + 1);
+            maskRange(marked, linkMatch.getRange().getFirst(), labelRange.getFirst());
+            maskRange(marked, labelRange.getLast() + 1, linkMatch.getRange().getLast() + 1);
         }
 
         // Bare links with a scheme, then email addresses, then phone numbers; the url stored for
         // each match comes from the LinkUrlFunction paired with its pattern, applied to the
         // matched text.
-        b1.d[] autoLinkRules = new b1.d[3];
-        autoLinkRules[0] = new b1.d(urlPattern, new LinkUrlFunction(16));
-        autoLinkRules[1] = new b1.d(emailPattern, new LinkUrlFunction(17));
-        autoLinkRules[2] = new b1.d(phonePattern, new LinkUrlFunction(18));
+        Pair[] autoLinkRules = new Pair[3];
+        autoLinkRules[0] = new Pair(urlPattern, new LinkUrlFunction(16));
+        autoLinkRules[1] = new Pair(emailPattern, new LinkUrlFunction(17));
+        autoLinkRules[2] = new Pair(phonePattern, new LinkUrlFunction(18));
 
-        for (b1.d rule : (List<b1.d>) c1.j_2.f0(autoLinkRules)) {
-            v1.g_2 pattern = (v1.g_2) rule.a;
-            n1.l_2 normalizeUrl = (n1.l_2) rule.b;
+        for (Pair rule : (List<Pair>) CollectionsKt.listOf(autoLinkRules)) {
+            Regex pattern = (Regex) rule.getFirst();
+            Function1 normalizeUrl = (Function1) rule.getSecond();
 
             // Running URLs first and blanking whole matches keeps the email pattern off the
             // address inside a 'mailto:' link.
-            for (v1.e_2 match : (List<v1.e_2>) findMatches(marked, pattern)) {
-                int end = match.b().b + 1;
-                String matched = match.a.group();
+            for (MatchResult match : (List<MatchResult>) findMatches(marked, pattern)) {
+                int end = match.getRange().getLast() + 1;
+                String matched = match.getValue();
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(matched, "group(...)");
-                String url = (String) normalizeUrl.f(matched);
-                LinkSpan2 span = new LinkSpan2(url, new TextRange(match.b().a, match.b().a), new TextRange(match.b().a, end), new TextRange(end, end));
+                String url = (String) normalizeUrl.invoke(matched);
+                LinkSpan2 span = new LinkSpan2(url, new TextRange(match.getRange().getFirst(), match.getRange().getFirst()), new TextRange(match.getRange().getFirst(), end), new TextRange(end, end));
 
                 blocks.add(span);
-                maskRange(marked, match.b().a, end);
+                maskRange(marked, match.getRange().getFirst(), end);
             }
         }
 
@@ -281,22 +277,22 @@ public abstract class MarkdownParser {
         List tagMatches = findMatches(marked, hashtagPattern);
 
         for (Object element : tagMatches) {
-            v1.e_2 matchResult = (v1.e_2) element;
-            int start = matchResult.b().a;
+            MatchResult matchResult = (MatchResult) element;
+            int start = matchResult.getRange().getFirst();
 
-            TagSpan tagSpan = new TagSpan(new TextRange(start, matchResult.b().b + 1));
+            TagSpan tagSpan = new TagSpan(new TextRange(start, matchResult.getRange().getLast() + 1));
 
             blocks.add(tagSpan);
-            maskRange(marked, matchResult.b().a, matchResult.b().b + 1);
+            maskRange(marked, matchResult.getRange().getFirst(), matchResult.getRange().getLast() + 1);
         }
 
         for (Object element : inlineStyleRules) {
-            b1.d rule = (b1.d) element;
-            InlineStyle style = (InlineStyle) rule.a;
+            Pair rule = (Pair) element;
+            InlineStyle style = (InlineStyle) rule.getFirst();
 
             // Only the markers are blanked, so '**_x_**' yields bold and then italic over the same
             // 'x'.
-            for (v1.e_2 match : (List<v1.e_2>) findMatches(marked, (v1.g_2) rule.b)) {
+            for (MatchResult match : (List<MatchResult>) findMatches(marked, (Regex) rule.getSecond())) {
                 InlineStyleSpan span = createInlineSpan(style, match);
 
                 blocks.add(span);
@@ -313,14 +309,14 @@ public abstract class MarkdownParser {
      * the content is the group, and the close marker runs to match end; '**hi**' at 0 gives 0 to
      * 2, 2 to 4 and 4 to 6.
      */
-    public static InlineStyleSpan createInlineSpan(InlineStyle inlineStyle, v1.e_2 match) {
-        v1.c_2 content = match.c.b(1);
+    public static InlineStyleSpan createInlineSpan(InlineStyle inlineStyle, MatchResult match) {
+        MatchGroup content = match.getGroups().get(1);
         kotlin.jvm.internal.Intrinsics.checkNotNull(content);
 
-        int contentStart = content.b.a;
-        int contentEnd = content.b.b + 1;
-        return new InlineStyleSpan(inlineStyle, new TextRange(match.b().a, contentStart),
-                new TextRange(contentStart, contentEnd), new TextRange(contentEnd, match.b().b + 1));
+        int contentStart = content.getRange().getFirst();
+        int contentEnd = content.getRange().getLast() + 1;
+        return new InlineStyleSpan(inlineStyle, new TextRange(match.getRange().getFirst(), contentStart),
+                new TextRange(contentStart, contentEnd), new TextRange(contentEnd, match.getRange().getLast() + 1));
     }
 
     /**
@@ -328,17 +324,17 @@ public abstract class MarkdownParser {
      * content may not start or end with whitespace, and the closer may not precede a word
      * character, so 'snake_case_name' stays plain.
      */
-    public static v1.g_2 delimitedPattern(String delimiter) {
-        return new v1.g_2("(?<![\\p{L}\\p{N}_])" + delimiter + "(?!\\s)([^\\n]+?)(?<!\\s)" + delimiter + "(?![\\p{L}\\p{N}_])");
+    public static Regex delimitedPattern(String delimiter) {
+        return new Regex("(?<![\\p{L}\\p{N}_])" + delimiter + "(?!\\s)([^\\n]+?)(?<!\\s)" + delimiter + "(?![\\p{L}\\p{N}_])");
     }
 
     /**
      * new String copies the array, so masking done while one rule's matches are processed affects
      * only later patterns, not that rule's own matches.
      */
-    public static final List findMatches(char[] chars, v1.g_2 regex) {
+    public static final List findMatches(char[] chars, Regex regex) {
         String str = new String(chars);
 
-        return u1.i.Q(v1.g_2.b(regex, str));
+        return SequencesKt.toList(regex.findAll(str, 0));
     }
 }

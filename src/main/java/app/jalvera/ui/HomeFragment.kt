@@ -22,6 +22,7 @@ import android.view.ViewGroup
 import android.view.accessibility.AccessibilityEvent
 import android.widget.FrameLayout
 import android.widget.HorizontalScrollView
+import android.widget.TextView
 import android.widget.Toast
 import androidx.core.view.ViewCompat
 import androidx.lifecycle.ViewModelProvider
@@ -36,6 +37,12 @@ import app.jalvera.settings.PrefObserver
 import app.jalvera.settings.ScrollTouchListener
 import app.jalvera.settings.ScaleOrFindFunction
 import app.jalvera.viewmodel.SettingsViewModel
+import app.markdown.FormatAction
+import app.markdown.MarkdownEdit
+import app.markdown.applyMarkdownSpans
+import app.markdown.continueList
+import app.markdown.dpToPx
+import app.markdown.formatEdit
 import app.markdown.showHomeChooser
 import app.markdown.showToastIfNotBlank
 import base.BaseFragment
@@ -60,13 +67,38 @@ class HomeFragment : BaseFragment() {
         val viewModel = ViewModelProvider(requireActivity()).get(SettingsViewModel::class.java)
 
         binding.scratchpad.setText(prefs.scratchpad)
+        restyleScratchpad()
         binding.scratchpad.addTextChangedListener(object : TextWatcher {
+            // Where the user just typed a single newline, so a list item goes on after it.
+            var newlineAt = -1
+            var editing = false
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
-            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                newlineAt = if (!editing && before == 0 && count == 1 && s!![start] == '\n') start else -1
+            }
             override fun afterTextChanged(s: Editable?) {
+                if (editing) return
+                val edit = if (newlineAt >= 0) continueList(s.toString(), newlineAt) else null
+                if (edit != null) {
+                    editing = true
+                    applyEdit(edit)
+                    editing = false
+                }
+                restyleScratchpad()
                 prefs.scratchpad = s.toString()
             }
         })
+        val actionRow = binding.formatToolbar.getChildAt(0) as ViewGroup
+        val labels = resources.getStringArray(R.array.format_actions)
+        for (action in FormatAction.values()) actionRow.addView(TextView(requireContext()).apply {
+            text = labels[action.ordinal]
+            gravity = Gravity.CENTER
+            setPadding(dpToPx(12), 0, dpToPx(12), 0)
+            setOnClickListener {
+                val scratchpad = binding.scratchpad
+                applyEdit(formatEdit(scratchpad.text.toString(), scratchpad.selectionStart, scratchpad.selectionEnd, action))
+            }
+        }, ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT))
         binding.scratchpad.onPinch = ScaleOrFindFunction(0, this)
         applyTextScale(prefs.sharedPreferences.getFloat("SCRATCHPAD_TEXT_SCALE", 1.0f))
 
@@ -115,6 +147,18 @@ class HomeFragment : BaseFragment() {
         binding.dialer.setOnClickListener { startActivity(Intent(Intent.ACTION_DIAL)) }
         binding.camera.setOnClickListener { startActivity(Intent(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA)) }
         updateAppViews(true)
+    }
+
+    fun applyEdit(edit: MarkdownEdit) {
+        val scratchpad = binding!!.scratchpad
+        scratchpad.text!!.replace(edit.start, edit.end, edit.replacement)
+        scratchpad.setSelection(edit.selectionStart, edit.selectionEnd)
+    }
+
+    fun restyleScratchpad() {
+        val scratchpad = binding?.scratchpad ?: return
+        applyMarkdownSpans(scratchpad.text!!, scratchpad.currentTextColor,
+            requireContext().getColor(R.color.markdown_highlight), requireContext().getColor(R.color.markdown_link))
     }
 
     /**
