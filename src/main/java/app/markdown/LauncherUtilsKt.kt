@@ -370,7 +370,7 @@ fun requestFocusDelayed(view: View, showKeyboard: Boolean = true) {
 }
 
 /**
- * Entries without "|" get the current user handle's string appended, and others are copied
+ * Entries without "|" get "|" and the current user handle's string appended, and others are copied
  * unchanged. The result replaces HIDDEN_APPS, and HIDDEN_APPS_UPDATED is set to true.
  */
 fun migrateHiddenApps(prefs: PreferencesStore) {
@@ -378,7 +378,7 @@ fun migrateHiddenApps(prefs: PreferencesStore) {
     val newHiddenApps = mutableSetOf<String>()
     oldHiddenApps.forEach { appString ->
         if (!appString.contains("|")) {
-            newHiddenApps.add(appString + android.os.Process.myUserHandle().toString())
+            newHiddenApps.add(appString + "|" + android.os.Process.myUserHandle().toString())
         } else { newHiddenApps.add(appString) }
     }
     val prefEditor = prefs.sharedPreferences.edit()

@@ -1,7 +1,7 @@
 /*
  * Builds a list of ShortcutItem entries for pinned app shortcuts, covering each user profile the
  * LauncherApps service reports except those judged private. invoke creates a fresh instance
- * through g with the given continuation and runs i on it, so the captured context, preferences and
+ * through create with the given continuation and runs invokeSuspend on it, so the captured context, preferences and
  * collator carry over unchanged. Each item gets a display label and a collation key built from
  * that label by the shared collator. The result is an empty list when the service is unavailable
  * or shortcut host permission is not held.
@@ -15,7 +15,9 @@ import android.content.pm.ShortcutInfo;
 import android.os.UserHandle;
 
 import common.ShortcutQueries;
-import g1.g_2;
+import kotlin.ResultKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function2;
@@ -29,7 +31,7 @@ import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public final class ShortcutLoader extends g_2 implements Function2 {
+public final class ShortcutLoader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context $context;
     public final Collator $collator;
     public final PreferencesStore $prefs;
@@ -44,22 +46,22 @@ public final class ShortcutLoader extends g_2 implements Function2 {
 
     @Override
     public Object invoke(Object obj, Object obj2) {
-        // The scope argument is passed to g but ignored there. Only the continuation reaches the
+        // The scope argument is passed to create but ignored there. Only the continuation reaches the
         // new instance.
-        w1.o_2 scope = (w1.o_2) obj;
-        return ((ShortcutLoader) g((Continuation) obj2, scope)).i(Unit.INSTANCE);
+        CoroutineScope scope = (CoroutineScope) obj;
+        return ((ShortcutLoader) create(scope, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation g(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new ShortcutLoader(this.$context, this.$prefs, this.$collator, continuation);
     }
 
     @Override
-    public final Object i(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         boolean alreadyAdded;
         String label;
-        T.d.a0(obj);
+        ResultKt.throwOnFailure(obj);
         ArrayList arrayList = new ArrayList();
         Context context = this.$context;
         // A null service or a result of another type both leave launcherApps null, which skips all

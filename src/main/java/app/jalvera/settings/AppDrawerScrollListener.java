@@ -1,7 +1,7 @@
 /*
  * Reacts to RecyclerView scroll events in one of two modes fixed by the constructor. In mode 1,
  * onScrolled records any real movement, and when the list next goes idle the flag is cleared and
- * the target's f() runs once. In mode 0, the drawer's search view follows the list position: a
+ * the target runs once. In mode 0, the drawer's search view follows the list position: a
  * drag that starts at the top hides the keyboard, coming to rest at the bottom hides it, and
  * coming to rest at the top requests focus according to the AUTO_SHOW_KEYBOARD preference.
  * hasScrolled is the only mutable state, and its meaning depends on the mode.
@@ -13,7 +13,9 @@ import android.content.SharedPreferences;
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.jalvera.data.PreferencesStore;
 import app.markdown.LauncherUtilsKt;
+import databinding.AppDrawerBinding;
 import app.jalvera.ui.AppDrawerFragment;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -31,7 +33,7 @@ public final class AppDrawerScrollListener extends RecyclerView.OnScrollListener
     public boolean hasScrolled;
     public final int kind;
 
-    public AppDrawerScrollListener(l0.I_2 target)  {
+    public AppDrawerScrollListener(Runnable target)  {
         this.kind = 1;
         this.target = target;
         this.hasScrolled = false;
@@ -66,11 +68,11 @@ public final class AppDrawerScrollListener extends RecyclerView.OnScrollListener
         switch (this.kind) {
             case 1:
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    // The flag is cleared before f() runs, so a second idle state with no movement
-                    // in between does not call f() again.
+                    // The flag is cleared before the target runs, so a second idle state with no movement
+                    // in between does not run it again.
                     if (this.hasScrolled) {
                         this.hasScrolled = false;
-                        ((l0.I_2) this.target).f();
+                        ((Runnable) this.target).run();
                     }
                 }
                 break;
@@ -84,9 +86,9 @@ public final class AppDrawerScrollListener extends RecyclerView.OnScrollListener
                         // stores whether the drag began at the top of the list.
                         this.hasScrolled = !canScrollUp;
                         if (!canScrollUp) {
-                            m.t_2 binding = fragment.binding;
+                            AppDrawerBinding binding = fragment.binding;
                             Intrinsics.checkNotNull(binding);
-                            LauncherUtilsKt.hideKeyboard((SearchView) binding.f);
+                            LauncherUtilsKt.hideKeyboard((SearchView) binding.search);
                         }
                         return;
                     }
@@ -94,9 +96,9 @@ public final class AppDrawerScrollListener extends RecyclerView.OnScrollListener
                         // The list cannot scroll further down, which means it has come to rest at
                         // the bottom, so the keyboard is hidden.
                         if (!recyclerView.canScrollVertically(1)) {
-                            m.t_2 binding = fragment.binding;
+                            AppDrawerBinding binding = fragment.binding;
                             Intrinsics.checkNotNull(binding);
-                            LauncherUtilsKt.hideKeyboard((SearchView) binding.f);
+                            LauncherUtilsKt.hideKeyboard((SearchView) binding.search);
                             return;
                         } else if (!recyclerView.canScrollVertically(-1)) {
                             // A drag that began at the top and ended at the top, or a set
@@ -105,10 +107,10 @@ public final class AppDrawerScrollListener extends RecyclerView.OnScrollListener
                             if (this.hasScrolled || fragment.q) {
                                 return;
                             }
-                            m.t_2 binding = fragment.binding;
+                            AppDrawerBinding binding = fragment.binding;
                             Intrinsics.checkNotNull(binding);
-                            SearchView searchView = (SearchView) binding.f;
-                            C.i prefs = fragment.prefs;
+                            SearchView searchView = (SearchView) binding.search;
+                            PreferencesStore prefs = fragment.prefs;
                             // prefs is checked before it is read, so an unset value fails with an
                             // uninitialized-property error instead of a later
                             // NullPointerException.
@@ -118,7 +120,7 @@ public final class AppDrawerScrollListener extends RecyclerView.OnScrollListener
                             }
                             // When the AUTO_SHOW_KEYBOARD key has never been written, it defaults
                             // to true.
-                            LauncherUtilsKt.requestFocusDelayed(searchView, ((SharedPreferences) prefs.g).getBoolean("AUTO_SHOW_KEYBOARD", true));
+                            LauncherUtilsKt.requestFocusDelayed(searchView, ((SharedPreferences) prefs.sharedPreferences).getBoolean("AUTO_SHOW_KEYBOARD", true));
                             return;
                         }
                         // Coming to rest in the middle of the list, where it can scroll both ways,

@@ -5,7 +5,8 @@
  */
 package app.jalvera.settings;
 
-import L.z0_2;
+import androidx.core.view.WindowInsetsAnimationCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import android.widget.HorizontalScrollView;
 
@@ -14,7 +15,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
-public final class WindowInsetsListener extends L.Z_2 {
+public final class WindowInsetsListener extends WindowInsetsAnimationCompat.Callback {
     public final HorizontalScrollView scrollView;
     public final AppDrawerFragment fragment;
 
@@ -25,7 +26,7 @@ public final class WindowInsetsListener extends L.Z_2 {
     }
 
     @Override
-    public final z0_2 c(z0_2 insets, List runningAnimations) {
+    public final WindowInsetsCompat onProgress(WindowInsetsCompat insets, List runningAnimations) {
         // Both arguments are checked for null first, so a null value fails here and does not reach
         // applyInsets.
         Intrinsics.checkNotNullParameter(insets, "insets");

@@ -125,7 +125,15 @@ class HomeFragment : BaseFragment() {
             }
         })
         binding.scratchpad.setOnTouchListener(ScrollTouchListener(scrollAtDown, binding.scratchpad, touchInProgress, scrolledAfterUp, gestures))
-        binding.root.setOnTouchListener { _, event -> gestures.onTouchEvent(event); false }
+        // A swipe up on the home screen opens the app drawer.
+        val drawerGesture = GestureDetector(requireContext(), object : GestureDetector.SimpleOnGestureListener() {
+            override fun onFling(e1: MotionEvent?, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
+                if (velocityY >= -Math.abs(velocityX)) return false
+                NavHostFragment.findNavController(this@HomeFragment).navigate(R.id.appDrawerFragment)
+                return true
+            }
+        })
+        binding.root.setOnTouchListener { _, event -> gestures.onTouchEvent(event); drawerGesture.onTouchEvent(event); false }
 
         // The editor pads itself clear of the keyboard and, once it closes, gives up the focus
         // and goes back to where it was scrolled.
