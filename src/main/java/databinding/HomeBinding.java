@@ -24,6 +24,7 @@ public final class HomeBinding {
     public final TextView titleText;
     public final TextView firstRunTips;
     public final TextView setDefaultLauncher;
+    public final FrameLayout widgetContainer;
     public final MarkdownEditText scratchpad;
     public final HorizontalScrollView formatToolbar;
     public final TextView hideKeyboard;
@@ -41,6 +42,7 @@ public final class HomeBinding {
         titleText = root.findViewById(R.id.title_text);
         firstRunTips = root.findViewById(R.id.first_run_tips);
         setDefaultLauncher = root.findViewById(R.id.set_default_launcher);
+        widgetContainer = root.findViewById(R.id.widget_container);
         scratchpad = root.findViewById(R.id.scratchpad);
         formatToolbar = root.findViewById(R.id.format_toolbar);
         hideKeyboard = root.findViewById(R.id.hide_keyboard);

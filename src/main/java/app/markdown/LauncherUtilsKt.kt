@@ -104,6 +104,10 @@ fun readIfChanged(context: Context, prefs: PreferencesStore): String? {
     }.getOrDefault(null)
 }
 
+/** The scratchpad file in the sync folder as it is; null when there is none or on any error. */
+fun readScratchpad(context: Context, prefs: PreferencesStore): String? =
+    runCatching { getSyncFileUri(context, prefs)?.let { readText(context, it) } }.getOrNull()
+
 /**
  * Prefers an existing scratchpad.md, then renames a scratchpad.txt to .md, and creates one only
  * when forWriting is set. It returns null when no folder is configured.

@@ -34,6 +34,11 @@ class PreferencesStore(context: Context) {
         get() = sharedPreferences.getString("SYNC_FOLDER_URI", "")!!
         set(value) = sharedPreferences.edit().putString("SYNC_FOLDER_URI", value).apply()
 
+    /** The app widget shown on the home screen; -1 for none. */
+    var widgetId: Int
+        get() = sharedPreferences.getInt("WIDGET_ID", -1)
+        set(value) = sharedPreferences.edit().putInt("WIDGET_ID", value).apply()
+
     val hiddenApps: Set<String> get() = sharedPreferences.getStringSet("HIDDEN_APPS", emptySet())!!
 
     /** Set when the device-admin request (code 666) is accepted. */

@@ -182,13 +182,13 @@ public final class SettingsResultHandler implements ActivityResultCallback {
                         } catch (Throwable th) {
                             readContentCapped = null;
                         }
-                        // labelMap stays null both when parseBackup returns null and when it
+                        // labelMap stays null both when getLabelsFromBackup returns null and when it
                         // throws; parseFailed tells these two cases apart.
                         LabelMap labelMap = null;
                         boolean parseFailed = false;
                         if (readContentCapped != null) {
                             try {
-                                labelMap = LauncherUtilsKt.parseBackup(readContentCapped);
+                                labelMap = LauncherUtilsKt.getLabelsFromBackup(readContentCapped);
                             } catch (Throwable th) {
                                 parseFailed = true;
                             }

@@ -1,15 +1,15 @@
 /*
  * The home screen: the clock and date in the stored clock style, the title, the first-run tips
- * and the set-default-launcher prompt, and the markdown scratchpad, which saves its text as it
- * changes and scales its text with a pinch.
+ * and the set-default-launcher prompt, the widget chosen in settings, and the markdown scratchpad,
+ * which saves its text as it changes, syncs it with the sync folder and scales it with a pinch.
  */
 package app.jalvera.ui
 
 import android.app.admin.DevicePolicyManager
+import android.appwidget.AppWidgetHost
+import android.appwidget.AppWidgetManager
 import android.content.Context
-import android.content.Intent
 import android.os.Build
-import android.provider.MediaStore
 import android.text.Editable
 import android.text.TextWatcher
 import android.util.TypedValue
@@ -26,6 +26,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.core.view.ViewCompat
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.NavHostFragment
 import app.jalvera.R
 import app.jalvera.data.PreferencesStore
@@ -33,11 +34,13 @@ import app.jalvera.settings.EditorClickListener
 import app.jalvera.settings.HomeCallbackFunction
 import app.jalvera.settings.HorizontalInsetsListener
 import app.jalvera.settings.InsetsPaddingListener
+import app.jalvera.settings.LaunchActionProvider
 import app.jalvera.settings.PrefObserver
 import app.jalvera.settings.ScrollTouchListener
 import app.jalvera.settings.ScaleOrFindFunction
 import app.jalvera.viewmodel.SettingsViewModel
 import app.markdown.FormatAction
+import app.markdown.ManualSyncResult
 import app.markdown.MarkdownEdit
 import app.markdown.applyMarkdownSpans
 import app.markdown.continueList
@@ -45,15 +48,19 @@ import app.markdown.dpToPx
 import app.markdown.formatEdit
 import app.markdown.showHomeChooser
 import app.markdown.showToastIfNotBlank
+import app.markdown.syncScratchpadAsync
 import base.BaseFragment
 import databinding.HomeBinding
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.launch
 import style.ClockStyles
 
 class HomeFragment : BaseFragment() {
     lateinit var prefs: PreferencesStore
     lateinit var deviceManager: DevicePolicyManager
     @JvmField var binding: HomeBinding? = null
+    @Suppress("UNCHECKED_CAST")
+    @JvmField val appWidgetHost: Lazy<AppWidgetHost> = lazy(LaunchActionProvider(this, 0) as () -> AppWidgetHost)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?): View {
         binding = HomeBinding.inflate(inflater, container, false)
@@ -152,8 +159,8 @@ class HomeFragment : BaseFragment() {
             HorizontalInsetsListener(binding.root, binding.root, binding.formatToolbar))
         binding.hideKeyboard.setOnClickListener(EditorClickListener(binding.scratchpad, 0))
         binding.clearChecked.setOnClickListener(EditorClickListener(binding.scratchpad, 1))
-        binding.dialer.setOnClickListener { startActivity(Intent(Intent.ACTION_DIAL)) }
-        binding.camera.setOnClickListener { startActivity(Intent(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA)) }
+        binding.dialer.setOnClickListener { LaunchActionProvider(this, 1).invoke() }
+        binding.camera.setOnClickListener { LaunchActionProvider(this, 2).invoke() }
         updateAppViews(true)
     }
 
@@ -191,9 +198,42 @@ class HomeFragment : BaseFragment() {
         }
     }
 
+    override fun onStart() {
+        super.onStart()
+        appWidgetHost.value.startListening()
+        updateWidget()
+    }
+
+    override fun onStop() {
+        super.onStop()
+        appWidgetHost.value.stopListening()
+    }
+
+    /** Shows the widget chosen in settings above the scratchpad. */
+    fun updateWidget() {
+        val container = binding?.widgetContainer ?: return
+        container.removeAllViews()
+        val widgetId = prefs.widgetId
+        if (widgetId == -1) return
+        val info = AppWidgetManager.getInstance(requireContext()).getAppWidgetInfo(widgetId) ?: return
+        container.addView(appWidgetHost.value.createView(requireContext().applicationContext, widgetId, info))
+    }
+
     override fun onResume() {
         super.onResume()
         updateDateTime()
+        // The scratchpad file in the sync folder wins when it changed there since the last sync.
+        val context = requireContext().applicationContext
+        viewLifecycleOwner.lifecycleScope.launch {
+            if (syncScratchpadAsync(context, prefs, false, false) == ManualSyncResult.DOWNLOADED) binding?.scratchpad?.setText(prefs.scratchpad)
+        }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        if (prefs.scratchpad == prefs.lastSyncedContent) return
+        val context = requireContext().applicationContext
+        viewLifecycleOwner.lifecycleScope.launch { syncScratchpadAsync(context, prefs, true, false) }
     }
 
     fun updateDateTime() {

@@ -1,0 +1,155 @@
+package app.jalvera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.Gravity;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.navigation.fragment.NavHostFragment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+
+import app.jalvera.data.PreferencesStore;
+import app.jalvera.ui.HomeFragment;
+import app.jalvera.ui.SettingsFragment;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+    @Rule public TemporaryFolder folder = new TemporaryFolder();
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final PreferencesStore prefs = new PreferencesStore(context);
+    private MainActivity activity;
+    private NavHostFragment host;
+
+    @Before
+    public void forgetEarlierApplication() throws ReflectiveOperationException {
+        Field instance = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** Starts the launcher and long-presses the home screen, as a user opens settings. */
+    private SettingsFragment openSettings() {
+        prefs.sharedPreferences.edit().putLong("LAUNCHER_RECREATE_TIMESTAMP", System.currentTimeMillis()).apply();
+        activity = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
+        host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.no_suggestions_view);
+        ((HomeFragment) host.getChildFragmentManager().getPrimaryNavigationFragment()).binding.root.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (SettingsFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    /** Taps an option that opens a picker and answers it with the given file. */
+    private void pick(SettingsFragment settings, int option, File file) {
+        settings.requireView().findViewById(option).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void backupExportedOnOneRunRestoresOnAFreshOne() throws Exception {
+        prefs.setGravity(Gravity.END);
+        prefs.setScratchpad("- [ ] milk");
+        prefs.setClockFontStyle(2);
+        File backup = folder.newFile("backup.json");
+        pick(openSettings(), R.id.settings_export_backup, backup);
+        assertEquals(context.getString(R.string.backup_exported), ShadowToast.getTextOfLatestToast());
+        assertTrue(new String(Files.readAllBytes(backup.toPath()), "UTF-8").contains("\"scratchpad-launcher-backup\""));
+
+        prefs.sharedPreferences.edit().clear().apply();
+        prefs.setScratchpad("");
+        pick(openSettings(), R.id.settings_import_backup, backup);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Gravity.END, prefs.getGravity());
+        assertEquals(2, prefs.getClockFontStyle());
+        assertEquals("- [ ] milk", prefs.getScratchpad());
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        HomeFragment home = (HomeFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
+        assertEquals(Gravity.RIGHT, Gravity.getAbsoluteGravity(home.binding.homeContent.getGravity(), 0) & Gravity.HORIZONTAL_GRAVITY_MASK);
+    }
+
+    @Test
+    public void widgetAddedInSettingsShowsOnHomeUntilRemoved() {
+        AppWidgetProviderInfo provider = new AppWidgetProviderInfo();
+        provider.provider = new ComponentName("org.clock", "org.clock.Widget");
+        provider.initialLayout = R.layout.fake_home;
+        SettingsFragment settings = openSettings();
+        settings.requireView().findViewById(R.id.settings_add_widget).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        int widgetId = request.intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
+        assertEquals(AppWidgetManager.ACTION_APPWIDGET_PICK, request.intent.getAction());
+        shadowOf(AppWidgetManager.getInstance(context)).addBoundWidget(widgetId, provider);
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(widgetId, prefs.getWidgetId());
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        HomeFragment home = (HomeFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
+        assertEquals(1, home.binding.widgetContainer.getChildCount());
+
+        home.binding.root.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        settings = (SettingsFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
+        settings.requireView().findViewById(R.id.settings_remove_widget).performClick();
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        home = (HomeFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
+        assertEquals(0, home.binding.widgetContainer.getChildCount());
+    }
+
+    @Test
+    public void importRefusesLargeMalformedNulAndBrokenBackups() throws Exception {
+        byte[][] refused = {new byte[1048577], {(byte) 0xC3, (byte) 0x28}, "a\0b".getBytes("UTF-8"),
+                "{\"format\":\"scratchpad-launcher-backup\"}".getBytes("UTF-8")};
+        SettingsFragment settings = openSettings();
+        for (byte[] content : refused) {
+            ShadowDialog.reset();
+            File file = folder.newFile();
+            Files.write(file.toPath(), content);
+            pick(settings, R.id.settings_import_backup, file);
+            assertEquals(context.getString(R.string.backup_restore_failed), ShadowToast.getTextOfLatestToast());
+            assertNull(ShadowDialog.getLatestDialog());
+        }
+    }
+
+    @Test
+    public void plainTextImportAsksThenReplacesTheScratchpad() throws Exception {
+        File note = folder.newFile("note.md");
+        Files.write(note.toPath(), "\ufeff# Notes".getBytes("UTF-8"));
+        pick(openSettings(), R.id.settings_import_backup, note);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("# Notes", prefs.getScratchpad());
+    }
+}
