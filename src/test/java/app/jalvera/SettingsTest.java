@@ -67,10 +67,59 @@ public class SettingsTest {
 
     /** Taps an option that opens a picker and answers it with the given file. */
     private void pick(SettingsFragment settings, int option, File file) {
+        pick(settings, option, Uri.fromFile(file));
+    }
+
+    private void pick(SettingsFragment settings, int option, Uri picked) {
         settings.requireView().findViewById(option).performClick();
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(picked));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the sync that runs off the main thread finish and hand back its result. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void syncFolderTakesTheScratchpadAndHomeReadsItsChangesBack() throws Exception {
+        prefs.setScratchpad("from phone");
+        Uri tree = FolderDocumentsProvider.serve(folder.getRoot());
+        pick(openSettings(), R.id.settings_sync_folder, tree);
+        assertEquals(context.getString(R.string.sync_folder_set), ShadowToast.getTextOfLatestToast());
+        File synced = new File(folder.getRoot(), "scratchpad.md");
+        assertEquals("from phone", new String(Files.readAllBytes(synced.toPath()), "UTF-8"));
+
+        Files.write(synced.toPath(), "from laptop".getBytes("UTF-8"));
+        synced.setLastModified(System.currentTimeMillis() + 60000);
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        settle();
+        HomeFragment home = (HomeFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
+        assertEquals("from laptop", home.binding.scratchpad.getText().toString());
+    }
+
+    @Test
+    public void manualSyncSavesLocalChangesAndSaysSo() throws Exception {
+        SettingsFragment settings = openSettings();
+        settings.requireView().findViewById(R.id.settings_sync_now).performClick();
+        settle();
+        assertEquals(context.getString(R.string.sync_no_folder), ShadowToast.getTextOfLatestToast());
+        File old = new File(folder.getRoot(), "scratchpad.txt");
+        Files.write(old.toPath(), "old".getBytes("UTF-8"));
+        prefs.setSyncFolderUri(FolderDocumentsProvider.serve(folder.getRoot()).toString());
+        prefs.setLastModified(System.currentTimeMillis() + 60000);
+        prefs.setScratchpad("edited");
+        settings.requireView().findViewById(R.id.settings_sync_now).performClick();
+        settle();
+        assertEquals(context.getString(R.string.sync_uploaded), ShadowToast.getTextOfLatestToast());
+        assertEquals("edited", new String(Files.readAllBytes(new File(folder.getRoot(), "scratchpad.md").toPath()), "UTF-8"));
+        settings.requireView().findViewById(R.id.settings_sync_now).performClick();
+        settle();
+        assertEquals(context.getString(R.string.sync_unchanged), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
