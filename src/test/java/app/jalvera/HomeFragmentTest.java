@@ -1,10 +1,17 @@
 package app.jalvera;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
+import android.accessibilityservice.AccessibilityService;
 import android.widget.FrameLayout;
 
 import androidx.core.graphics.Insets;
@@ -14,8 +21,10 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.fragment.NavHostFragment;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 
 import app.jalvera.data.PreferencesStore;
+import app.jalvera.helper.MyAccessibilityService;
 import app.jalvera.ui.HomeFragment;
 
 import org.junit.Before;
@@ -68,11 +77,33 @@ public class HomeFragmentTest {
         assertEquals(View.GONE, home.binding.formatToolbar.getVisibility());
     }
 
+    /** Double-taps the clock, a part of the home screen that takes no touches itself. */
+    private static void doubleTap(HomeFragment home) {
+        View root = home.binding.root;
+        float y = home.binding.homeContent.getTop() + home.binding.clock.getTop() + home.binding.clock.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        for (long t : new long[] {now, now + 100}) {
+            root.dispatchTouchEvent(MotionEvent.obtain(now, t, MotionEvent.ACTION_DOWN, 50, y, 0));
+            root.dispatchTouchEvent(MotionEvent.obtain(now, t + 20, MotionEvent.ACTION_UP, 50, y, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
-    public void lockWithAccessibilityServiceMarksTheArea() {
-        new PreferencesStore(context).setLockScreenEnabled(true);
+    public void doubleTapLocksThroughTheConnectedAccessibilityService() {
+        MyAccessibilityService service = Robolectric.setupService(MyAccessibilityService.class);
+        service.onServiceConnected();
         HomeFragment home = home(start());
-        home.lockScreen();
-        assertEquals(context.getString(R.string.lock_screen_pattern_area), home.binding.root.getContentDescription());
+        doubleTap(home);
+        AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_VIEW_CLICKED);
+        shadowOf(event).setSourceNode(home.binding.root.createAccessibilityNodeInfo());
+        service.onAccessibilityEvent(event);
+        assertEquals(Collections.singletonList(AccessibilityService.GLOBAL_ACTION_LOCK_SCREEN), shadowOf(service).getGlobalActionsPerformed());
+    }
+
+    @Test
+    public void doubleTapLocksAsDeviceAdminWithoutTheService() {
+        doubleTap(home(start()));
+        assertEquals(true, context.getSystemService(KeyguardManager.class).isKeyguardLocked());
     }
 }

@@ -8,9 +8,11 @@ import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -22,6 +24,7 @@ import androidx.navigation.fragment.NavHostFragment;
 import org.robolectric.RuntimeEnvironment;
 
 import app.jalvera.data.PreferencesStore;
+import app.jalvera.helper.FakeHomeActivity;
 import app.jalvera.ui.HomeFragment;
 
 import org.junit.Before;
@@ -72,6 +75,16 @@ public class MainActivityTest {
         assertTrue(prefs.getLong("FIRST_OPEN_TIME", 0L) > 0L);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.spinner_modifiers).getVisibility());
         assertEquals(context.getString(R.string.set_default_launcher_title), ((android.widget.TextView) activity.findViewById(R.id.message_exclamation)).getText().toString());
+    }
+
+    @Test
+    public void setDefaultLauncherBringsUpTheHomeChooserThroughTheFakeHome() {
+        MainActivity activity = start().get();
+        home(activity).binding.setDefaultLauncher.performClick();
+        Intent chooser = org.robolectric.Shadows.shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertTrue(chooser.hasCategory(Intent.CATEGORY_HOME));
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, context.getPackageManager()
+                .getComponentEnabledSetting(new ComponentName(context, FakeHomeActivity.class)));
     }
 
     @Test
