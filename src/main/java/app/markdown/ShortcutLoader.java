@@ -14,7 +14,6 @@ import android.content.pm.LauncherApps;
 import android.content.pm.ShortcutInfo;
 import android.os.UserHandle;
 
-import common.ShortcutQueries;
 import kotlin.ResultKt;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlinx.coroutines.CoroutineScope;
@@ -76,8 +75,8 @@ public final class ShortcutLoader extends SuspendLambda implements Function2<Obj
         // Without shortcut host permission no profile is queried, and the empty list is returned.
         if (launcherApps != null && launcherApps.hasShortcutHostPermission()) {
             // One query object is built and flagged once, then reused for every profile.
-            LauncherApps.ShortcutQuery query = ShortcutQueries.newQuery();
-            ShortcutQueries.setQueryFlags(query);
+            LauncherApps.ShortcutQuery query = new LauncherApps.ShortcutQuery();
+            query.setQueryFlags(LauncherApps.ShortcutQuery.FLAG_MATCH_DYNAMIC | LauncherApps.ShortcutQuery.FLAG_MATCH_MANIFEST | LauncherApps.ShortcutQuery.FLAG_MATCH_PINNED);
             Iterable profiles = launcherApps.getProfiles();
             Intrinsics.checkNotNullExpressionValue(profiles, "getProfiles(...)");
             Iterator it = profiles.iterator();
