@@ -31,8 +31,9 @@ object ClockStyles {
     private val datePatterns = listOf("EEEE, d MMMM", "EEE, d MMM", "d MMMM yyyy", "yyyy-MM-dd")
     val dateStyles: List<Pair<String, Int>> = datePatterns.mapIndexed { index, pattern -> pattern to index }
 
-    val alignments: List<Pair<String, Int>> =
-        listOf("Start" to Gravity.START, "Center" to Gravity.CENTER_HORIZONTAL, "End" to Gravity.END)
+    /** The alignment choices by index, as the option pickers store them; gravities holds what each means. */
+    val alignments: List<Pair<String, Int>> = listOf("Start", "Center", "End").mapIndexed { index, name -> name to index }
+    val gravities = listOf(Gravity.START, Gravity.CENTER_HORIZONTAL, Gravity.END)
 
     val clockScales: List<Pair<String, Float>> = listOf("Normal" to 1f, "Large" to 1.5f, "Small" to 0.75f)
 
@@ -45,7 +46,7 @@ object ClockStyles {
         date.setTextSize(TypedValue.COMPLEX_UNIT_SP, DATE_SIZE_SP + prefs.dateSizeOffset)
         clock.letterSpacing = prefs.clockLetterSpacingSteps / 100f
         date.letterSpacing = prefs.dateLetterSpacingSteps / 100f
-        val gravity = prefs.clockDateAlignment
+        val gravity = gravities[prefs.clockDateAlignment.coerceIn(gravities.indices)]
         clock.gravity = gravity
         date.gravity = gravity
         val density = context.resources.displayMetrics.density

@@ -15,6 +15,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.ViewModelProvider;
@@ -174,6 +177,32 @@ public class SettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
         home = (HomeFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
         assertEquals(0, home.binding.widgetContainer.getChildCount());
+    }
+
+    /** Opens an option's dialog, checks that it marks the current choice, and picks another. */
+    private static void choose(View option, int current, int choice) {
+        ((View) option.getParent()).performClick();
+        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals(current, list.getCheckedItemPosition());
+        list.performItemClick(list.getChildAt(choice), choice, choice);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void clockChoicesMadeInClockAppearanceShowOnTheHomeClock() {
+        openSettings().requireView().findViewById(R.id.settings_clock_appearance).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View screen = host.getChildFragmentManager().getPrimaryNavigationFragment().requireView();
+        TextView align = screen.findViewById(R.id.aca_clock_date_align_picker_txt);
+        choose(align, 0, 2);
+        assertEquals("End", align.getText().toString());
+        choose(screen.findViewById(R.id.aca_date_style_picker_txt), 0, 3);
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        HomeFragment home = (HomeFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
+        assertEquals(Gravity.END, home.binding.clock.getGravity() & Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK);
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()), home.binding.date.getText().toString());
     }
 
     @Test

@@ -196,6 +196,7 @@ class ClockAppearanceFragment : BaseFragment() {
                     selectedValue = getter(),
                     onItemSelected = {
                         setter(it)
+                        refreshLabels()
                     },
                 )
             }
@@ -239,6 +240,7 @@ class ClockAppearanceFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
+        super.onDestroyView()
         destroyed = true
         // Dropping the binding lets the destroyed view hierarchy be released.
         binding = null

@@ -59,8 +59,8 @@ class SettingsFragment : BaseFragment() {
         viewModel = ViewModelProvider(requireActivity()).get(SettingsViewModel::class.java)
         uiHandler = UiHandler()
         view.findViewById<View>(R.id.settings_home_gravity)!!.setOnClickListener {
-            showConfigDialog(R.string.option_home_gravity, ClockStyles.alignments, prefs.gravity) {
-                prefs.gravity = it
+            showConfigDialog(R.string.option_home_gravity, ClockStyles.alignments, ClockStyles.gravities.indexOf(prefs.gravity)) {
+                prefs.gravity = ClockStyles.gravities[it]
                 viewModel.refresh(false)
             }
         }
@@ -119,7 +119,7 @@ class SettingsFragment : BaseFragment() {
 
     fun refreshSettings() {
         val root = root ?: return
-        val label = ClockStyles.alignments.firstOrNull { it.second == prefs.gravity }?.first ?: ""
+        val label = ClockStyles.alignments.getOrNull(ClockStyles.gravities.indexOf(prefs.gravity))?.first ?: ""
         root.findViewById<TextView>(R.id.settings_home_gravity_value)!!.text = label
         root.findViewById<View>(R.id.settings_remove_widget)!!.visibility = if (prefs.widgetId == -1) View.GONE else View.VISIBLE
     }
