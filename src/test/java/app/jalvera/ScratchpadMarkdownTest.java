@@ -2,6 +2,7 @@ package app.jalvera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -36,8 +37,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScratchpadMarkdownTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private MarkdownEditText scratchpad;
@@ -107,18 +110,32 @@ public class ScratchpadMarkdownTest {
         assertEquals(11, scratchpad.getSelectionStart());
     }
 
-    @Test
-    public void tappingACheckboxTicksItAndSaves() {
-        type("- [ ] eggs");
+    private void tap(int offset) {
         scratchpad.measure(1000, 1000);
         scratchpad.layout(0, 0, 1000, 1000);
         Layout layout = scratchpad.getLayout();
-        float x = scratchpad.getTotalPaddingLeft() + layout.getPrimaryHorizontal(3);
+        float x = scratchpad.getTotalPaddingLeft() + layout.getPrimaryHorizontal(offset);
         float y = scratchpad.getTotalPaddingTop() + layout.getLineBaseline(0) - 5;
         long now = SystemClock.uptimeMillis();
         scratchpad.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         scratchpad.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void tappingACheckboxTicksItAndSaves() {
+        type("- [ ] eggs");
+        tap(3);
         assertEquals("- [x] eggs", new PreferencesStore(context).getScratchpad());
+    }
+
+    @Test
+    public void tappingALinkOpensIt() {
+        type("see [site](example.org) or mail a@b.org");
+        scratchpad.clearFocus();
+        tap(6);
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("https://example.org", opened.getDataString());
     }
 
     @Test
