@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.LauncherActivityInfo;
@@ -22,11 +21,9 @@ import android.widget.TextView;
 import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
-import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.lang.reflect.Field;
 
 import app.jalvera.data.PreferencesStore;
 import app.jalvera.ui.AppDrawerFragment;
@@ -35,26 +32,20 @@ import app.jalvera.ui.HomeFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLauncherApps;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(RobolectricTestRunner.class)
-public class AppDrawerTest {
-    private final Context context = RuntimeEnvironment.getApplication();
+public class AppDrawerTest extends LauncherTestBase {
     private final PreferencesStore prefs = new PreferencesStore(context);
     private ShadowLauncherApps launcherApps;
     private MainActivity activity;
 
     @Before
-    public void installApps() throws ReflectiveOperationException {
-        Field instance = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public void installApps() {
         launcherApps = shadowOf(context.getSystemService(LauncherApps.class));
         addApp("Zeta");
         addApp("alpha");
@@ -79,8 +70,7 @@ public class AppDrawerTest {
 
     /** Starts the launcher and swipes up on the home screen, as a user opens the drawer. */
     private AppDrawerFragment openDrawer() {
-        prefs.sharedPreferences.edit().putLong("LAUNCHER_RECREATE_TIMESTAMP", System.currentTimeMillis()).apply();
-        activity = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
+        activity = start().get();
         NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.no_suggestions_view);
         HomeFragment home = (HomeFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
         long now = SystemClock.uptimeMillis();

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.KeyguardManager;
-import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,47 +15,27 @@ import android.widget.FrameLayout;
 import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
-import androidx.lifecycle.ViewModelProvider;
-import androidx.navigation.fragment.NavHostFragment;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 
 import app.jalvera.data.PreferencesStore;
 import app.jalvera.helper.MyAccessibilityService;
 import app.jalvera.ui.HomeFragment;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class HomeFragmentTest {
-    private final Context context = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void forgetEarlierApplication() throws ReflectiveOperationException {
-        Field instance = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
-    private MainActivity start() {
-        new PreferencesStore(context).sharedPreferences.edit().putLong("LAUNCHER_RECREATE_TIMESTAMP", System.currentTimeMillis()).apply();
-        return Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
-    }
-
+public class HomeFragmentTest extends LauncherTestBase {
     private static HomeFragment home(MainActivity activity) {
-        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.no_suggestions_view);
-        return (HomeFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
+        return (HomeFragment) current(activity);
     }
 
     @Test
     public void clearCheckedRemovesOnlyCheckedItemsAndSaves() {
-        HomeFragment home = home(start());
+        HomeFragment home = home(start().get());
         home.binding.scratchpad.setText("- [x] milk\n- [ ] eggs\n  * [X] tea\nnote\n");
         home.binding.clearChecked.performClick();
         assertEquals("- [ ] eggs\nnote\n", home.binding.scratchpad.getText().toString());
@@ -66,7 +44,7 @@ public class HomeFragmentTest {
 
     @Test
     public void formatToolbarFollowsTheKeyboard() {
-        HomeFragment home = home(start());
+        HomeFragment home = home(start().get());
         WindowInsetsCompat open = new WindowInsetsCompat.Builder()
                 .setInsets(WindowInsetsCompat.Type.ime(), Insets.of(0, 0, 0, 600))
                 .setVisible(WindowInsetsCompat.Type.ime(), true).build();
@@ -93,7 +71,7 @@ public class HomeFragmentTest {
     public void doubleTapLocksThroughTheConnectedAccessibilityService() {
         MyAccessibilityService service = Robolectric.setupService(MyAccessibilityService.class);
         service.onServiceConnected();
-        HomeFragment home = home(start());
+        HomeFragment home = home(start().get());
         doubleTap(home);
         AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_VIEW_CLICKED);
         shadowOf(event).setSourceNode(home.binding.root.createAccessibilityNodeInfo());
@@ -103,7 +81,7 @@ public class HomeFragmentTest {
 
     @Test
     public void doubleTapLocksAsDeviceAdminWithoutTheService() {
-        doubleTap(home(start()));
+        doubleTap(home(start().get()));
         assertEquals(true, context.getSystemService(KeyguardManager.class).isKeyguardLocked());
     }
 }

@@ -3,13 +3,10 @@ package app.jalvera;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -18,47 +15,19 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.SeekBar;
 
-import androidx.fragment.app.Fragment;
-import androidx.lifecycle.ViewModelProvider;
-import androidx.navigation.fragment.NavHostFragment;
-import org.robolectric.RuntimeEnvironment;
 
 import app.jalvera.data.PreferencesStore;
 import app.jalvera.helper.FakeHomeActivity;
 import app.jalvera.ui.HomeFragment;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-    private final Context context = RuntimeEnvironment.getApplication();
-
-    /** lifecycle 2.3 keeps the first Application in a static factory; each test has a new one. */
-    @Before
-    public void forgetEarlierApplication() throws ReflectiveOperationException {
-        Field instance = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
-    /** Starts the launcher as Android starts a home app, within four hours of its last recreate. */
-    private ActivityController<MainActivity> start() {
-        new PreferencesStore(context).sharedPreferences.edit().putLong("LAUNCHER_RECREATE_TIMESTAMP", System.currentTimeMillis()).apply();
-        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
-        return Robolectric.buildActivity(MainActivity.class, home).setup();
-    }
-
-    private static Fragment current(MainActivity activity) {
-        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.no_suggestions_view);
-        return host.getChildFragmentManager().getPrimaryNavigationFragment();
-    }
-
+public class MainActivityTest extends LauncherTestBase {
     private static HomeFragment home(MainActivity activity) {
         return (HomeFragment) current(activity);
     }

@@ -4,19 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.SystemClock;
-import android.text.Editable;
 import android.text.Layout;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
-import androidx.lifecycle.ViewModelProvider;
-import androidx.navigation.fragment.NavHostFragment;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import app.jalvera.data.PreferencesStore;
@@ -34,27 +29,19 @@ import app.markdown.TextStyleSpan;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ScratchpadMarkdownTest {
-    private final Context context = RuntimeEnvironment.getApplication();
+public class ScratchpadMarkdownTest extends LauncherTestBase {
     private MarkdownEditText scratchpad;
     private HomeFragment home;
 
     @Before
-    public void startHome() throws ReflectiveOperationException {
-        Field instance = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        new PreferencesStore(context).sharedPreferences.edit().putLong("LAUNCHER_RECREATE_TIMESTAMP", System.currentTimeMillis()).apply();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
-        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.no_suggestions_view);
-        home = (HomeFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
+    public void startHome() {
+        home = (HomeFragment) current(start().get());
         scratchpad = home.binding.scratchpad;
     }
 

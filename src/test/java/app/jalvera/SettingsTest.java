@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -20,48 +19,34 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.fragment.NavHostFragment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import app.jalvera.data.PreferencesStore;
 import app.jalvera.ui.HomeFragment;
 import app.jalvera.ui.SettingsFragment;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
+public class SettingsTest extends LauncherTestBase {
     @Rule public TemporaryFolder folder = new TemporaryFolder();
-    private final Context context = RuntimeEnvironment.getApplication();
     private final PreferencesStore prefs = new PreferencesStore(context);
     private MainActivity activity;
     private NavHostFragment host;
 
-    @Before
-    public void forgetEarlierApplication() throws ReflectiveOperationException {
-        Field instance = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
     /** Starts the launcher and long-presses the home screen, as a user opens settings. */
     private SettingsFragment openSettings() {
-        prefs.sharedPreferences.edit().putLong("LAUNCHER_RECREATE_TIMESTAMP", System.currentTimeMillis()).apply();
-        activity = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
+        activity = start().get();
         host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.no_suggestions_view);
         ((HomeFragment) host.getChildFragmentManager().getPrimaryNavigationFragment()).binding.root.performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
