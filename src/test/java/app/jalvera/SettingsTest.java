@@ -74,7 +74,7 @@ public class SettingsTest extends LauncherTestBase {
     }
 
     @Test
-    public void syncFolderTakesTheScratchpadAndHomeReadsItsChangesBack() throws Exception {
+    public void syncFolderTakesTheScratchpadAndHomeSyncsItBothWays() throws Exception {
         prefs.setScratchpad("from phone");
         Uri tree = FolderDocumentsProvider.serve(folder.getRoot());
         pick(openSettings(), R.id.settings_sync_folder, tree);
@@ -88,6 +88,10 @@ public class SettingsTest extends LauncherTestBase {
         settle();
         HomeFragment home = (HomeFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
         assertEquals("from laptop", home.binding.scratchpad.getText().toString());
+        home.binding.scratchpad.setText("from phone again");
+        home.binding.root.performLongClick();
+        settle();
+        assertEquals("from phone again", new String(Files.readAllBytes(synced.toPath()), "UTF-8"));
     }
 
     @Test

@@ -233,7 +233,8 @@ class HomeFragment : BaseFragment() {
         super.onPause()
         if (prefs.scratchpad == prefs.lastSyncedContent) return
         val context = requireContext().applicationContext
-        viewLifecycleOwner.lifecycleScope.launch { syncScratchpadAsync(context, prefs, true, false) }
+        // On the fragment's scope, which outlives the view when the user moves on to another screen.
+        lifecycleScope.launch { syncScratchpadAsync(context, prefs, true, false) }
     }
 
     fun updateDateTime() {
