@@ -102,9 +102,9 @@ public final class AppDrawerScrollListener extends RecyclerView.OnScrollListener
                             return;
                         } else if (!recyclerView.canScrollVertically(-1)) {
                             // A drag that began at the top and ended at the top, or a set
-                            // fragment.q, leaves focus alone. For example, pulling down on a list
+                            // fragment.launched, leaves focus alone. For example, pulling down on a list
                             // already at the top does not reopen the keyboard.
-                            if (this.hasScrolled || fragment.q) {
+                            if (this.hasScrolled || fragment.launched) {
                                 return;
                             }
                             AppDrawerBinding binding = fragment.binding;

@@ -47,7 +47,7 @@ class AppDrawerFragment : BaseFragment() {
     lateinit var prefs: PreferencesStore
     @JvmField var binding: AppDrawerBinding? = null
     /** Set once an entry is launched, so the list coming to rest at the top takes no focus. */
-    @JvmField var q = false
+    @JvmField var launched = false
     private val items = mutableListOf<ListItem>()
     private val shown = mutableListOf<ListItem>()
     private val comparator = LabelComparator(Collator.getInstance(), 0)
@@ -109,7 +109,7 @@ class AppDrawerFragment : BaseFragment() {
     fun launch(item: ListItem) {
         val context = requireContext()
         val launcherApps = context.getSystemService(Context.LAUNCHER_APPS_SERVICE) as LauncherApps
-        q = true
+        launched = true
         if (item is ShortcutItem) {
             launcherApps.startShortcut(item.packageName, item.shortcutId, null, null, item.user)
             return
