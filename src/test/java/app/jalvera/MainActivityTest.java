@@ -16,6 +16,8 @@ import android.view.View;
 import android.widget.SeekBar;
 
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import app.jalvera.data.PreferencesStore;
 import app.jalvera.helper.FakeHomeActivity;
 import app.jalvera.ui.HomeFragment;
@@ -54,6 +56,14 @@ public class MainActivityTest extends LauncherTestBase {
         assertTrue(chooser.hasCategory(Intent.CATEGORY_HOME));
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, context.getPackageManager()
                 .getComponentEnabledSetting(new ComponentName(context, FakeHomeActivity.class)));
+    }
+
+    @Test
+    public void storedThemeAndTextScaleApplyAtStart() {
+        new PreferencesStore(context).sharedPreferences.edit().putInt("APP_THEME", AppCompatDelegate.MODE_NIGHT_YES).putFloat("TEXT_SIZE_SCALE", 1.5f).apply();
+        MainActivity activity = start().get();
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+        assertEquals(1.5f, activity.getResources().getConfiguration().fontScale, 0.001f);
     }
 
     @Test
