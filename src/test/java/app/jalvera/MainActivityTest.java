@@ -60,9 +60,9 @@ public class MainActivityTest extends LauncherTestBase {
 
     @Test
     public void storedThemeAndTextScaleApplyAtStart() {
-        new PreferencesStore(context).sharedPreferences.edit().putInt("APP_THEME", AppCompatDelegate.MODE_NIGHT_YES).putFloat("TEXT_SIZE_SCALE", 1.5f).apply();
+        new PreferencesStore(context).sharedPreferences.edit().putInt("APP_THEME", AppCompatDelegate.MODE_NIGHT_NO).putFloat("TEXT_SIZE_SCALE", 1.5f).apply();
         MainActivity activity = start().get();
-        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+        assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
         assertEquals(1.5f, activity.getResources().getConfiguration().fontScale, 0.001f);
     }
 
