@@ -103,7 +103,10 @@ class HomeFragment : BaseFragment() {
             setPadding(dpToPx(12), 0, dpToPx(12), 0)
             setOnClickListener {
                 val scratchpad = binding.scratchpad
-                applyEdit(formatEdit(scratchpad.text.toString(), scratchpad.selectionStart, scratchpad.selectionEnd, action))
+                // A selection made backwards starts after it ends.
+                val start = minOf(scratchpad.selectionStart, scratchpad.selectionEnd)
+                val end = maxOf(scratchpad.selectionStart, scratchpad.selectionEnd)
+                applyEdit(formatEdit(scratchpad.text.toString(), start, end, action))
             }
         }, ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT))
         binding.scratchpad.onPinch = ScaleOrFindFunction(0, this)
