@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -41,27 +42,35 @@ import org.robolectric.shadows.ShadowToast;
 public class SettingsTest extends LauncherTestBase {
     @Rule public TemporaryFolder folder = new TemporaryFolder();
     private final PreferencesStore prefs = new PreferencesStore(context);
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private NavHostFragment host;
 
     /** Starts the launcher and long-presses the home screen, as a user opens settings. */
     private SettingsFragment openSettings() {
-        activity = start().get();
+        controller = start();
+        activity = controller.get();
         host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.no_suggestions_view);
         ((HomeFragment) host.getChildFragmentManager().getPrimaryNavigationFragment()).binding.root.performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
         return (SettingsFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
     }
 
-    /** Taps an option that opens a picker and answers it with the given file. */
+    /** Taps an option that opens a picker and answers it with the given file, as {@link #answer} does. */
     private void pick(SettingsFragment settings, int option, File file) {
         pick(settings, option, Uri.fromFile(file));
     }
 
     private void pick(SettingsFragment settings, int option, Uri picked) {
         settings.requireView().findViewById(option).performClick();
-        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        answer(shadowOf(activity).getNextStartedActivityForResult(), new Intent().setData(picked));
+    }
+
+    /** The picker's screen covers the launcher, which is left and stopped; its answer comes as the launcher comes back. */
+    private void answer(ShadowActivity.IntentForResult request, Intent data) {
+        controller.userLeaving().pause().stop().restart();
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, data);
+        controller.resume();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -112,6 +121,20 @@ public class SettingsTest extends LauncherTestBase {
         settings.requireView().findViewById(R.id.settings_sync_now).performClick();
         settle();
         assertEquals(context.getString(R.string.sync_unchanged), ShadowToast.getTextOfLatestToast());
+
+        File synced = new File(folder.getRoot(), "scratchpad.md");
+        Files.write(synced.toPath(), "from laptop".getBytes("UTF-8"));
+        synced.setLastModified(System.currentTimeMillis() + 120000);
+        settings.requireView().findViewById(R.id.settings_sync_now).performClick();
+        settle();
+        assertEquals(context.getString(R.string.sync_downloaded), ShadowToast.getTextOfLatestToast());
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        settle();
+        HomeFragment home = (HomeFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
+        assertEquals("from laptop", home.binding.scratchpad.getText().toString());
+        controller.userLeaving().pause();
+        settle();
+        assertEquals("from laptop", new String(Files.readAllBytes(synced.toPath()), "UTF-8"));
     }
 
     @Test
@@ -136,7 +159,9 @@ public class SettingsTest extends LauncherTestBase {
         activity.getOnBackPressedDispatcher().onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         HomeFragment home = (HomeFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
+        assertEquals("- [ ] milk", home.binding.scratchpad.getText().toString());
         assertEquals(Gravity.RIGHT, Gravity.getAbsoluteGravity(home.binding.homeContent.getGravity(), 0) & Gravity.HORIZONTAL_GRAVITY_MASK);
+        assertEquals(Gravity.END, home.binding.titleText.getGravity() & Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK);
     }
 
     @Test
@@ -144,14 +169,17 @@ public class SettingsTest extends LauncherTestBase {
         AppWidgetProviderInfo provider = new AppWidgetProviderInfo();
         provider.provider = new ComponentName("org.clock", "org.clock.Widget");
         provider.initialLayout = R.layout.fake_home;
+        provider.configure = new ComponentName("org.clock", "org.clock.Setup");
         SettingsFragment settings = openSettings();
         settings.requireView().findViewById(R.id.settings_add_widget).performClick();
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         int widgetId = request.intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
         assertEquals(AppWidgetManager.ACTION_APPWIDGET_PICK, request.intent.getAction());
         shadowOf(AppWidgetManager.getInstance(context)).addBoundWidget(widgetId, provider);
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
-        shadowOf(Looper.getMainLooper()).idle();
+        answer(request, new Intent());
+        request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(provider.configure, request.intent.getComponent());
+        answer(request, new Intent());
         assertEquals(widgetId, prefs.getWidgetId());
         activity.getOnBackPressedDispatcher().onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();

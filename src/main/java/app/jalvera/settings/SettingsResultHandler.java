@@ -84,7 +84,7 @@ public final class SettingsResultHandler implements ActivityResultCallback {
                     }
                     // Cleared before the null check, so a cancelled picker that returns a null Uri
                     // still resets the flag.
-                    settingsViewModel.pending = false;
+                    settingsViewModel.resetSuppressed = false;
                     if (uri != null) {
                         PreferencesStore preferencesStore = settingsFragment.prefs;
                         if (preferencesStore == null) {
@@ -141,7 +141,7 @@ public final class SettingsResultHandler implements ActivityResultCallback {
                         Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                         throw null;
                     }
-                    settingsViewModel2.pending = false;
+                    settingsViewModel2.resetSuppressed = false;
                     if (uri2 != null) {
                         Context requireContext2 = settingsFragment2.requireContext();
                         // Reads at most 1 MiB of strict UTF-8 text; anything larger or malformed yields null
@@ -219,7 +219,7 @@ public final class SettingsResultHandler implements ActivityResultCallback {
                         Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                         throw null;
                     }
-                    settingsViewModel3.pending = false;
+                    settingsViewModel3.resetSuppressed = false;
                     if (uri3 != null) {
                         // Flag 3 combines FLAG_GRANT_READ_URI_PERMISSION (1) and
                         // FLAG_GRANT_WRITE_URI_PERMISSION (2), keeping read and write access to

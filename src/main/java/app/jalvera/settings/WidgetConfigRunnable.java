@@ -23,6 +23,7 @@ public final class WidgetConfigRunnable implements Runnable {
 
     @Override
     public void run() {
+        fragment.viewModel.resetSuppressed = true;
         fragment.configureWidget.launch(new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
                 .setComponent(configure).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId));
     }

@@ -73,6 +73,7 @@ class HomeFragment : BaseFragment() {
         val binding = binding!!
         val viewModel = ViewModelProvider(requireActivity()).get(SettingsViewModel::class.java)
 
+        // The stored text is what home shows: the layout keeps the editor from restoring its old text over it.
         binding.scratchpad.setText(prefs.scratchpad)
         restyleScratchpad()
         binding.scratchpad.addTextChangedListener(object : TextWatcher {
@@ -254,7 +255,7 @@ class HomeFragment : BaseFragment() {
     fun applyGravity(gravity: Int) {
         val binding = binding ?: return
         binding.homeContent.gravity = gravity
-        val horizontal = gravity and Gravity.HORIZONTAL_GRAVITY_MASK
+        val horizontal = gravity and Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK
         binding.titleText.gravity = horizontal
         binding.firstRunTips.gravity = horizontal
     }

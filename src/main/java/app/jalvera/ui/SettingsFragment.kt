@@ -69,19 +69,20 @@ class SettingsFragment : BaseFragment() {
         }
         // While a picker is open, coming back to the launcher does not reset it to home.
         view.findViewById<View>(R.id.settings_export_backup)!!.setOnClickListener {
-            viewModel.pending = true
+            viewModel.resetSuppressed = true
             exportBackup.launch("scratchpad-launcher-backup.json")
         }
         view.findViewById<View>(R.id.settings_import_backup)!!.setOnClickListener {
-            viewModel.pending = true
+            viewModel.resetSuppressed = true
             importBackup.launch(arrayOf("*/*"))
         }
         view.findViewById<View>(R.id.settings_sync_folder)!!.setOnClickListener {
-            viewModel.pending = true
+            viewModel.resetSuppressed = true
             chooseSyncFolder.launch(null)
         }
         view.findViewById<View>(R.id.settings_sync_now)!!.setOnClickListener { syncNow() }
         view.findViewById<View>(R.id.settings_add_widget)!!.setOnClickListener {
+            viewModel.resetSuppressed = true
             pendingWidgetId = appWidgetHost.value.allocateAppWidgetId()
             pickWidget.launch(Intent(AppWidgetManager.ACTION_APPWIDGET_PICK).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, pendingWidgetId))
         }

@@ -12,10 +12,9 @@ import app.markdown.SingleLiveEvent
 import app.markdown.getDefaultHomePackage
 
 class SettingsViewModel(application: Application) : AndroidViewModel(application) {
+    /** Set while a settings screen waits for a picker's result, so leaving for it keeps that screen. */
     @JvmField var resetSuppressed = false
     @JvmField var resetDeferred = false
-    /** Set while a settings screen waits for a document picker's result. */
-    @JvmField var pending = false
 
     @JvmField val firstOpen = MutableLiveData(false)
     @JvmField val isDefaultLauncher = MutableLiveData<Boolean>()
