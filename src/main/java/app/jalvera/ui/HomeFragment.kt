@@ -24,7 +24,9 @@ import android.widget.FrameLayout
 import android.widget.HorizontalScrollView
 import android.widget.TextView
 import android.widget.Toast
+import androidx.core.view.AccessibilityDelegateCompat
 import androidx.core.view.ViewCompat
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.NavHostFragment
@@ -46,6 +48,7 @@ import app.markdown.applyMarkdownSpans
 import app.markdown.continueList
 import app.markdown.dpToPx
 import app.markdown.formatEdit
+import app.markdown.isAccessibilityServiceEnabled
 import app.markdown.showHomeChooser
 import app.markdown.showToastIfNotBlank
 import app.markdown.syncScratchpadAsync
@@ -59,6 +62,8 @@ class HomeFragment : BaseFragment() {
     lateinit var prefs: PreferencesStore
     lateinit var deviceManager: DevicePolicyManager
     @JvmField var binding: HomeBinding? = null
+    /** Set by lockScreen until the accessibility service reads the lock request off the home root. */
+    private var lockRequested = false
     @Suppress("UNCHECKED_CAST")
     @JvmField val appWidgetHost: Lazy<AppWidgetHost> = lazy(LaunchActionProvider(this, 0) as () -> AppWidgetHost)
 
@@ -124,18 +129,43 @@ class HomeFragment : BaseFragment() {
         viewModel.homeGravity.observe(viewLifecycleOwner) { gravityCallback.invoke(it) }
         applyGravity(prefs.homeGravity)
 
+        // Only the lock request carries the lock description: the first read of the root after it.
+        ViewCompat.setAccessibilityDelegate(binding.root, object : AccessibilityDelegateCompat() {
+            override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfoCompat) {
+                super.onInitializeAccessibilityNodeInfo(host, info)
+                if (lockRequested) info.contentDescription = getString(R.string.lock_screen_pattern_area)
+                lockRequested = false
+            }
+        })
+
         // Touches on the scratchpad: a tap is told from a scroll, and while the editor is not
-        // focused a double tap locks the screen.
+        // focused a double tap locks the screen. There the up of a tap is held back
+        // (touchInProgress), so the editor takes no focus before a second tap can come; a single
+        // tap reaches the editor once it is confirmed.
         val scrollAtDown = Ref.IntRef()
         val touchInProgress = Ref.BooleanRef()
         val scrolledAfterUp = Ref.BooleanRef()
-        val gestures = GestureDetector(requireContext(), object : GestureDetector.SimpleOnGestureListener() {
+        val lockOnDoubleTap = object : GestureDetector.SimpleOnGestureListener() {
             override fun onDoubleTap(e: MotionEvent): Boolean {
+                touchInProgress.element = true
                 binding.root.post { lockScreen() }
                 return true
             }
+        }
+        val gestures = GestureDetector(requireContext(), lockOnDoubleTap)
+        val scratchpadGestures = GestureDetector(requireContext(), object : GestureDetector.SimpleOnGestureListener() {
+            override fun onDoubleTap(e: MotionEvent) = lockOnDoubleTap.onDoubleTap(e)
+            override fun onSingleTapUp(e: MotionEvent): Boolean {
+                touchInProgress.element = true
+                return false
+            }
+            override fun onSingleTapConfirmed(e: MotionEvent): Boolean {
+                for (action in intArrayOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+                    binding.scratchpad.onTouchEvent(MotionEvent.obtain(e).apply { this.action = action })
+                return true
+            }
         })
-        binding.scratchpad.setOnTouchListener(ScrollTouchListener(scrollAtDown, binding.scratchpad, touchInProgress, scrolledAfterUp, gestures))
+        binding.scratchpad.setOnTouchListener(ScrollTouchListener(scrollAtDown, binding.scratchpad, touchInProgress, scrolledAfterUp, scratchpadGestures))
         // A swipe up on the home screen opens the app drawer.
         val drawerGesture = GestureDetector(requireContext(), object : GestureDetector.SimpleOnGestureListener() {
             override fun onFling(e1: MotionEvent?, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
@@ -181,12 +211,13 @@ class HomeFragment : BaseFragment() {
     }
 
     /**
-     * Locks the screen: through the accessibility service when it runs (API 28 and later), else
-     * as device admin; a failure says why, and turns the lock-screen setting off or opens settings.
+     * Locks the screen: through the accessibility service when it has connected and is still
+     * enabled (API 28 and later), else as device admin; a failure says why, and turns the
+     * lock-screen setting off or opens settings.
      */
     fun lockScreen() {
-        if (Build.VERSION.SDK_INT >= 28 && prefs.lockScreenEnabled) {
-            binding!!.root.contentDescription = getString(R.string.lock_screen_pattern_area)
+        if (Build.VERSION.SDK_INT >= 28 && prefs.lockScreenEnabled && isAccessibilityServiceEnabled(requireContext())) {
+            lockRequested = true
             binding!!.root.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_CLICKED)
             return
         }
