@@ -83,15 +83,16 @@ public final class ShortcutLoader extends f1.i implements m1.p_2 {
 
                                 ShortcutInfo shortcutInfo = (ShortcutInfo) it2.next();
                                 if (shortcutInfo.isPinned()) {
-                                    // A shortcut id already collected from any profile is dropped,
-                                    // so the first profile listing it wins. The check scans the
-                                    // whole list for every shortcut.
+                                    // A shortcut id already collected for the same package from
+                                    // any profile is dropped, so the first profile listing it
+                                    // wins. The check scans the whole list for every shortcut.
                                     boolean hasId = false;
                                     if (!(arrayList.isEmpty())) {
                                         Iterator it3 = arrayList.iterator();
 
                                         while (it3.hasNext()) {
-                                            if (((ShortcutItem) it3.next()).id.equals(shortcutInfo.getId())) {
+                                            ShortcutItem item = (ShortcutItem) it3.next();
+                                            if (item.id.equals(shortcutInfo.getId()) && item.packageName.equals(shortcutInfo.getPackage())) {
                                                 hasId = true;
                                             }
                                         }

@@ -452,7 +452,7 @@ fun applyStyledSpans(text: Editable, block: CheckboxBlock, workingColor: Int, do
     // Checked items get struck and recolored content.
     if (block.checked) {
         text.setSpan(StrikeSpan(), block.contentRange.start, block.contentRange.end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        text.setSpan(ColorSpan(workingColor), block.contentRange.start, block.contentRange.end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        text.setSpan(ColorSpan(doneColor), block.contentRange.start, block.contentRange.end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
     }
 }
 
@@ -466,7 +466,7 @@ fun applySpan(text: Editable, range: TextRange, color: Int) {
 fun applyStrikeSpan(text: Editable, range: TextRange) {
     // Skips empty ranges for the same zero-length span rule.
     if (range.start == range.end) return
-    text.setSpan(BulletSpan(1), range.start, range.end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+    text.setSpan(StrikeSpan(), range.start, range.end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 }
 
 /**
@@ -484,7 +484,7 @@ fun applyMarkdownSpans(text: Editable, textColor: Int, highlightColor: Int, link
         is CheckboxBlock -> applyStyledSpans(text, block, faint, textColor, false)
         is BulletBlock -> set(BulletSpan(0), block.markerRange)
         is RuleBlock -> { set(HorizontalRuleSpan(faint), block.range); applySpan(text, block.range, faint) }
-        is EscapeSpan -> applyStrikeSpan(text, block.markerRange)
+        is EscapeSpan -> set(BulletSpan(1), block.markerRange)
         is TagSpan -> set(ColorSpan(linkColor), block.range)
         is LinkSpan2 -> {
             set(LinkSpan(block.url), block.content); set(ColorSpan(linkColor), block.content)

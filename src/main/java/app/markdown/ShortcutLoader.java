@@ -95,13 +95,14 @@ public final class ShortcutLoader extends SuspendLambda implements Function2<Obj
                                 if (shortcutInfo.isPinned()) {
                                     // skip shortcuts already listed under another profile
                                     alreadyAdded = false;
-                                    // The match is by shortcut id alone, using a linear scan over
-                                    // the items collected so far. A shortcut with the same id from
-                                    // another package or profile is therefore dropped too.
+                                    // The match is by shortcut id and package, using a linear scan
+                                    // over the items collected so far. A shortcut with the same id
+                                    // from the same package in another profile is therefore dropped.
                                     if (!arrayList.isEmpty()) {
                                         Iterator it2 = arrayList.iterator();
                                         while (it2.hasNext()) {
-                                            if (((ShortcutItem) it2.next()).shortcutId.equals(shortcutInfo.getId())) {
+                                            ShortcutItem item = (ShortcutItem) it2.next();
+                                            if (item.shortcutId.equals(shortcutInfo.getId()) && item.packageName.equals(shortcutInfo.getPackage())) {
                                                 alreadyAdded = true;
                                                 break;
                                             }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.LauncherActivityInfo;
@@ -158,13 +159,22 @@ public class AppDrawerTest extends LauncherTestBase {
         ShortcutInfo pinned = new ShortcutInfo.Builder(context, "compose").setShortLabel("Compose").setActivity(new ComponentName("alpha", "alpha.Main")).build();
         pinned.addFlags(ShortcutInfo.FLAG_PINNED);
         launcherApps.addDynamicShortcut(pinned);
+        Context beta = new ContextWrapper(context) {
+            @Override
+            public String getPackageName() {
+                return "beta";
+            }
+        };
+        ShortcutInfo sameIdInBeta = new ShortcutInfo.Builder(beta, "compose").setShortLabel("Draft").setActivity(new ComponentName("beta", "beta.Main")).build();
+        sameIdInBeta.addFlags(ShortcutInfo.FLAG_PINNED);
+        launcherApps.addDynamicShortcut(sameIdInBeta);
         launcherApps.addDynamicShortcut(new ShortcutInfo.Builder(context, "unpinned").setShortLabel("Unpinned").setActivity(new ComponentName("alpha", "alpha.Main")).build());
         prefs.sharedPreferences.edit().putString("compose", "Write").apply();
         AppDrawerFragment drawer = openDrawer();
-        for (int i = 0; i < 50 && drawer.binding.appList.getAdapter().getItemCount() < 4; i++) {
+        for (int i = 0; i < 50 && drawer.binding.appList.getAdapter().getItemCount() < 5; i++) {
             Thread.sleep(20);
             layout(drawer);
         }
-        assertEquals("alpha;Mail;Write;Zeta;", labels(drawer));
+        assertEquals("alpha;Mail;Write;Write;Zeta;", labels(drawer));
     }
 }

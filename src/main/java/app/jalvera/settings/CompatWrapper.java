@@ -425,6 +425,7 @@ public class CompatWrapper
             // Slide the view off screen in the swipe direction, then hide it
             view.offsetLeftAndRight(direction == 0 && isRtl || direction == 1 && !isRtl ? -view.getWidth() : view.getWidth());
             view.setAlpha(0.0F);
+            if (behavior.getListener() != null) behavior.getListener().onDismiss(view);
             return true;
         }
         return false;

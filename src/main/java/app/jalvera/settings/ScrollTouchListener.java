@@ -55,6 +55,7 @@ public final class ScrollTouchListener implements View.OnTouchListener {
             MotionEvent obtain = MotionEvent.obtain(motionEvent);
             obtain.setAction(3);
             this.editText.onTouchEvent(obtain);
+            obtain.recycle();
             // Returning true consumes the real up so the editor never receives it; in every other
             // case false lets the view handle the event as usual.
             return true;

@@ -161,7 +161,7 @@ class HomeFragment : BaseFragment() {
             }
             override fun onSingleTapConfirmed(e: MotionEvent): Boolean {
                 for (action in intArrayOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
-                    binding.scratchpad.onTouchEvent(MotionEvent.obtain(e).apply { this.action = action })
+                    MotionEvent.obtain(e).apply { this.action = action }.let { binding.scratchpad.onTouchEvent(it); it.recycle() }
                 return true
             }
         })
