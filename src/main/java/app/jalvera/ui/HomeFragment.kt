@@ -160,8 +160,11 @@ class HomeFragment : BaseFragment() {
                 return false
             }
             override fun onSingleTapConfirmed(e: MotionEvent): Boolean {
-                for (action in intArrayOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
-                    MotionEvent.obtain(e).apply { this.action = action }.let { binding.scratchpad.onTouchEvent(it); it.recycle() }
+                for (action in intArrayOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+                    val copy = MotionEvent.obtain(e).apply { this.action = action }
+                    binding.scratchpad.onTouchEvent(copy)
+                    copy.recycle()
+                }
                 return true
             }
         })
