@@ -237,9 +237,9 @@ public abstract class MarkdownParser {
             TextRange openMarker = new TextRange(linkMatch.getRange().getFirst(), labelRange.getFirst());
             TextRange content = new TextRange(labelRange.getFirst(), labelRange.getLast() + 1);
             TextRange closeMarker = new TextRange(labelRange.getLast() + 1, linkMatch.getRange().getLast() + 1);
-            LinkSpan2 linkSpan = new LinkSpan2(url, openMarker, content, closeMarker);
+            LinkBlock linkBlock = new LinkBlock(url, openMarker, content, closeMarker);
 
-            blocks.add(linkSpan);
+            blocks.add(linkBlock);
             // Only '[' and the '](url)' part are blanked; the label stays so emphasis inside it
             // can still match.
             maskRange(marked, linkMatch.getRange().getFirst(), labelRange.getFirst());
@@ -265,7 +265,7 @@ public abstract class MarkdownParser {
                 String matched = match.getValue();
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(matched, "group(...)");
                 String url = (String) normalizeUrl.invoke(matched);
-                LinkSpan2 span = new LinkSpan2(url, new TextRange(match.getRange().getFirst(), match.getRange().getFirst()), new TextRange(match.getRange().getFirst(), end), new TextRange(end, end));
+                LinkBlock span = new LinkBlock(url, new TextRange(match.getRange().getFirst(), match.getRange().getFirst()), new TextRange(match.getRange().getFirst(), end), new TextRange(end, end));
 
                 blocks.add(span);
                 maskRange(marked, match.getRange().getFirst(), end);

@@ -22,7 +22,7 @@ import app.markdown.FormatAction;
 import app.markdown.InlineStyle;
 import app.markdown.InlineStyleSpan;
 import app.markdown.LinkSpan;
-import app.markdown.LinkSpan2;
+import app.markdown.LinkBlock;
 import app.markdown.MarkdownParser;
 import app.markdown.TextStyleSpan;
 
@@ -131,8 +131,8 @@ public class ScratchpadMarkdownTest extends LauncherTestBase {
         assertEquals(1, escaped.stream().filter(b -> b instanceof InlineStyleSpan).count());
         assertTrue(escaped.stream().anyMatch(b -> b instanceof InlineStyleSpan && ((InlineStyleSpan) b).style == InlineStyle.BOLD));
         List<?> links = MarkdownParser.parseBlocks("mail a@b.org, call +49 170 1234-567, see https://x.org/p.");
-        assertTrue(links.contains(new LinkSpan2("mailto:a@b.org", new app.markdown.TextRange(5, 5), new app.markdown.TextRange(5, 12), new app.markdown.TextRange(12, 12))));
-        assertTrue(links.stream().anyMatch(b -> b instanceof LinkSpan2 && ((LinkSpan2) b).url.equals("tel:+491701234567")));
-        assertTrue(links.stream().anyMatch(b -> b instanceof LinkSpan2 && ((LinkSpan2) b).url.equals("https://x.org/p")));
+        assertTrue(links.contains(new LinkBlock("mailto:a@b.org", new app.markdown.TextRange(5, 5), new app.markdown.TextRange(5, 12), new app.markdown.TextRange(12, 12))));
+        assertTrue(links.stream().anyMatch(b -> b instanceof LinkBlock && ((LinkBlock) b).url.equals("tel:+491701234567")));
+        assertTrue(links.stream().anyMatch(b -> b instanceof LinkBlock && ((LinkBlock) b).url.equals("https://x.org/p")));
     }
 }

@@ -486,7 +486,7 @@ fun applyMarkdownSpans(text: Editable, textColor: Int, highlightColor: Int, link
         is RuleBlock -> { set(HorizontalRuleSpan(faint), block.range); applySpan(text, block.range, faint) }
         is EscapeSpan -> set(BulletSpan(1), block.markerRange)
         is TagSpan -> set(ColorSpan(linkColor), block.range)
-        is LinkSpan2 -> {
+        is LinkBlock -> {
             set(LinkSpan(block.url), block.content); set(ColorSpan(linkColor), block.content)
             applySpan(text, block.openMarker, faint); applySpan(text, block.closeMarker, faint)
         }

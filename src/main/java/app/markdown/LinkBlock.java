@@ -6,13 +6,13 @@
  */
 package app.markdown;
 
-public final class LinkSpan2 extends MarkdownBlock {
+public final class LinkBlock extends MarkdownBlock {
     public final TextRange closeMarker;
     public final TextRange content;
     public final TextRange openMarker;
     public final String url;
 
-    public LinkSpan2(String url, TextRange openMarker, TextRange content, TextRange closeMarker) {
+    public LinkBlock(String url, TextRange openMarker, TextRange content, TextRange closeMarker) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(url, "url");
         this.url = url;
         this.openMarker = openMarker;
@@ -25,20 +25,20 @@ public final class LinkSpan2 extends MarkdownBlock {
         if (this == other) {
             return true;
         }
-        if (!(other instanceof LinkSpan2)) {
+        if (!(other instanceof LinkBlock)) {
             return false;
         }
-        LinkSpan2 linkSpan2 = (LinkSpan2) other;
-        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.url, linkSpan2.url)) {
+        LinkBlock link = (LinkBlock) other;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.url, link.url)) {
             return false;
         }
-        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.openMarker, linkSpan2.openMarker)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.openMarker, link.openMarker)) {
             return false;
         }
-        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.content, linkSpan2.content)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.content, link.content)) {
             return false;
         }
-        return kotlin.jvm.internal.Intrinsics.areEqual(this.closeMarker, linkSpan2.closeMarker);
+        return kotlin.jvm.internal.Intrinsics.areEqual(this.closeMarker, link.closeMarker);
     }
 
     @Override
