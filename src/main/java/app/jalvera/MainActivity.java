@@ -179,7 +179,7 @@ public final class MainActivity extends AppCompatActivity {
             }
             // Each onCreate on an e-ink display writes APP_THEME as 1 before getAppTheme is read
             // below.
-            ((SharedPreferences) preferencesStore.sharedPreferences).edit().putInt("APP_THEME", 1).apply();
+            preferencesStore.sharedPreferences.edit().putInt("APP_THEME", 1).apply();
         }
 
         PreferencesStore preferencesStore2 = this.prefs;
@@ -292,7 +292,7 @@ public final class MainActivity extends AppCompatActivity {
             throw null;
         }
         // first launch: flag it, remember the time and start the first-open work
-        if (((SharedPreferences) preferencesStore3.sharedPreferences).getBoolean("FIRST_OPEN", true)) {
+        if (preferencesStore3.sharedPreferences.getBoolean("FIRST_OPEN", true)) {
             SettingsViewModel settingsViewModel = this.viewModel;
             if (settingsViewModel == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");
@@ -306,7 +306,7 @@ public final class MainActivity extends AppCompatActivity {
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             }
-            SharedPreferences.Editor editor = ((SharedPreferences) preferencesStore4.sharedPreferences).edit();
+            SharedPreferences.Editor editor = preferencesStore4.sharedPreferences.edit();
             editor.putBoolean("FIRST_OPEN", false).apply();
             editor.apply();
             PreferencesStore preferencesStore5 = this.prefs;
@@ -316,7 +316,7 @@ public final class MainActivity extends AppCompatActivity {
             }
             // FIRST_OPEN_TIME stores the wall-clock milliseconds of this first launch.
             long currentTimeMillis = System.currentTimeMillis();
-            SharedPreferences.Editor timeEditor = ((SharedPreferences) preferencesStore5.sharedPreferences).edit();
+            SharedPreferences.Editor timeEditor = preferencesStore5.sharedPreferences.edit();
             timeEditor.putLong("FIRST_OPEN_TIME", currentTimeMillis).apply();
             timeEditor.apply();
             SettingsViewModel settingsViewModel2 = this.viewModel;
@@ -474,7 +474,7 @@ public final class MainActivity extends AppCompatActivity {
         }
         // recreated less than four hours ago: schedule instead of recreating now
         if (((System.currentTimeMillis()
-                - ((SharedPreferences) preferencesStore.sharedPreferences).getLong("LAUNCHER_RECREATE_TIMESTAMP", 0L))
+                - preferencesStore.sharedPreferences.getLong("LAUNCHER_RECREATE_TIMESTAMP", 0L))
                 / 3600000) < 4 && !force) {
             // Integer division counts whole hours: a timestamp 3.5 h old gives 12600000 / 3600000
             // = 3, under 4, so the recreate is deferred; 4 h or more, a missing timestamp (default
@@ -497,7 +497,7 @@ public final class MainActivity extends AppCompatActivity {
         // The timestamp is written before the cache is cleared and recreate runs, which starts a
         // new four-hour window.
         long currentTimeMillis = System.currentTimeMillis();
-        SharedPreferences.Editor editor = ((SharedPreferences) preferencesStore2.sharedPreferences).edit();
+        SharedPreferences.Editor editor = preferencesStore2.sharedPreferences.edit();
         editor.putLong("LAUNCHER_RECREATE_TIMESTAMP", currentTimeMillis).apply();
         editor.apply();
 

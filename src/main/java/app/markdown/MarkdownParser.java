@@ -21,7 +21,6 @@ import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Iterator;
 import java.util.List;
 
 public abstract class MarkdownParser {
@@ -128,24 +127,24 @@ public abstract class MarkdownParser {
             } else {
                 MatchResult task = taskPattern.find(line, 0);
                 if (task != null) {
-                    boolean checked = StringsKt.equals((String) ((List) task.getGroupValues()).get(2), "x", true);
+                    boolean checked = StringsKt.equals(task.getGroupValues().get(2), "x", true);
                     // For '  - [x] done' at offset 0 the indent is 2, the marker is 4 to 7
                     // covering '[x]' and the content is 8 to 12.
-                    TextRange textRange4 = new TextRange(((String) ((List) task.getGroupValues()).get(1)).length() + lineStart + 2, ((String) ((List) task.getGroupValues()).get(1)).length() + lineStart + 2 + 3);
-                    TextRange textRange6 = new TextRange(((String) ((List) task.getGroupValues()).get(1)).length() + lineStart + 6, line.length() + lineStart);
+                    TextRange textRange4 = new TextRange(task.getGroupValues().get(1).length() + lineStart + 2, task.getGroupValues().get(1).length() + lineStart + 2 + 3);
+                    TextRange textRange6 = new TextRange(task.getGroupValues().get(1).length() + lineStart + 6, line.length() + lineStart);
 
                     block = new CheckboxBlock(checked, textRange4, textRange6);
                 } else {
                     MatchResult bullet = bulletPattern.find(line, 0);
                     if (bullet != null) {
-                        int prefix = ((String) bullet.getGroupValues().get(1)).length();
+                        int prefix = bullet.getGroupValues().get(1).length();
                         TextRange textRange7 = new TextRange(lineStart + prefix, (lineStart + prefix) + 2);
 
                         block = new BulletBlock(textRange7);
                     } else {
                         MatchResult entry = headerPattern.find(line, 0);
                         if (entry != null) {
-                            int len = ((String) entry.getGroupValues().get(1)).length();
+                            int len = entry.getGroupValues().get(1).length();
                             // For '## Title' at offset 10: level 2, marker 10 to 13 covers '## ',
                             // content 13 to 18.
                             TextRange textRange3 = new TextRange(lineStart, (lineStart + len) + 1);
@@ -232,7 +231,7 @@ public abstract class MarkdownParser {
             MatchGroup label = linkMatch.getGroups().get(1);
             kotlin.jvm.internal.Intrinsics.checkNotNull(label);
 
-            String url = (String) linkMatch.getGroupValues().get(2);
+            String url = linkMatch.getGroupValues().get(2);
             kotlin.ranges.IntRange labelRange = label.getRange();
             TextRange openMarker = new TextRange(linkMatch.getRange().getFirst(), labelRange.getFirst());
             TextRange content = new TextRange(labelRange.getFirst(), labelRange.getLast() + 1);

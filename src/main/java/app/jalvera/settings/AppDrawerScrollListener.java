@@ -8,7 +8,6 @@
  */
 package app.jalvera.settings;
 
-import android.content.SharedPreferences;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -120,7 +119,7 @@ public final class AppDrawerScrollListener extends RecyclerView.OnScrollListener
                             }
                             // When the AUTO_SHOW_KEYBOARD key has never been written, it defaults
                             // to true.
-                            LauncherUtilsKt.requestFocusDelayed(searchView, ((SharedPreferences) prefs.sharedPreferences).getBoolean("AUTO_SHOW_KEYBOARD", true));
+                            LauncherUtilsKt.requestFocusDelayed(searchView, prefs.sharedPreferences.getBoolean("AUTO_SHOW_KEYBOARD", true));
                             return;
                         }
                         // Coming to rest in the middle of the list, where it can scroll both ways,

@@ -32,7 +32,6 @@ public final class EditorClickListener implements View.OnClickListener {
             default:
                 Editable text = this.editText.getText();
                 if (text != null) {
-                    kotlin.text.Regex regex = MarkdownPatterns.headingPattern;
                     String content = text.toString();
                     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(content, "text");
                     String formatted = MarkdownPatterns.checkedItemPattern.replace(content, "");

@@ -11,7 +11,6 @@ package app.jalvera.settings;
 import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.WindowInsetsCompat;
 
-import android.content.SharedPreferences;
 import android.view.View;
 
 import app.jalvera.ui.HomeFragment;
@@ -65,7 +64,7 @@ public final class InsetsPaddingListener implements OnApplyWindowInsetsListener 
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             }
-            if (((SharedPreferences) prefs.sharedPreferences).getBoolean("FORMAT_TOOLBAR", false)) {
+            if (prefs.sharedPreferences.getBoolean("FORMAT_TOOLBAR", false)) {
                 HomeBinding binding = this.fragment.binding;
                 kotlin.jvm.internal.Intrinsics.checkNotNull(binding);
                 height -= binding.formatToolbar.getHeight();

@@ -26,8 +26,7 @@ public final class LaunchActionProvider implements kotlin.jvm.functions.Function
             case 0:
                 // Host id 1024 identifies this widget host; it is built on the application context
                 // rather than the fragment's own context.
-                Object host = new AppWidgetHost(this.fragment.requireContext().getApplicationContext(), 1024);
-                return host;
+                return new AppWidgetHost(this.fragment.requireContext().getApplicationContext(), 1024);
             case 1:
                 Context dialerContext = this.fragment.requireContext();
                 try {

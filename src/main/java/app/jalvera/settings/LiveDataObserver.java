@@ -8,34 +8,32 @@ package app.jalvera.settings;
 
 public final class LiveDataObserver implements androidx.lifecycle.Observer, kotlin.jvm.internal.FunctionAdapter {
     public final int kind;
-    public final kotlin.jvm.functions.Function1 liveData;
+    public final kotlin.jvm.functions.Function1 function;
 
-    public LiveDataObserver(kotlin.jvm.functions.Function1 liveData, int kind) {
+    public LiveDataObserver(kotlin.jvm.functions.Function1 function, int kind) {
         this.kind = kind;
-        this.liveData = liveData;
+        this.function = function;
     }
 
     @Override
     public final kotlin.jvm.functions.Function1 getFunctionDelegate() {
-        kotlin.jvm.functions.Function1 delegate;
-        delegate = this.liveData;
-        return delegate;
+        return this.function;
     }
 
     @Override
     public void onChanged(Object data) {
-        this.liveData.invoke(data);
+        this.function.invoke(data);
     }
 
     @Override
     public boolean equals(Object other) {
         // The other object must implement both interfaces, and it is compared through the function
         // its getFunctionDelegate() returns.
-        return other instanceof androidx.lifecycle.Observer && other instanceof kotlin.jvm.internal.FunctionAdapter ? this.liveData.equals(((kotlin.jvm.internal.FunctionAdapter) other).getFunctionDelegate()) : false;
+        return other instanceof androidx.lifecycle.Observer && other instanceof kotlin.jvm.internal.FunctionAdapter ? this.function.equals(((kotlin.jvm.internal.FunctionAdapter) other).getFunctionDelegate()) : false;
     }
 
     @Override
     public int hashCode() {
-        return this.liveData.hashCode();
+        return this.function.hashCode();
     }
 }

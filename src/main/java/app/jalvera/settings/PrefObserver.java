@@ -44,7 +44,7 @@ public final class PrefObserver implements Observer {
                         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
-                    SharedPreferences.Editor edit = ((SharedPreferences) prefs.sharedPreferences).edit();
+                    SharedPreferences.Editor edit = prefs.sharedPreferences.edit();
                     edit.putBoolean("HOME_BOTTOM_ALIGNMENT", false).apply();
                     edit.apply();
                     PreferencesStore prefs2 = homeFragment.prefs;
@@ -76,7 +76,7 @@ public final class PrefObserver implements Observer {
                             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("prefs");
                             throw null;
                         }
-                        setDefaultLauncher.setVisibility(((SharedPreferences) prefs3.sharedPreferences).getBoolean("HIDE_SET_DEFAULT_LAUNCHER", false) ? View.GONE : View.VISIBLE);
+                        setDefaultLauncher.setVisibility(prefs3.sharedPreferences.getBoolean("HIDE_SET_DEFAULT_LAUNCHER", false) ? View.GONE : View.VISIBLE);
                     }
                 }
                 break;

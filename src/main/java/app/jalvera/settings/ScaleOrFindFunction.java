@@ -154,7 +154,7 @@ public final class ScaleOrFindFunction implements kotlin.jvm.functions.Function2
         // The factor multiplies the saved scale, not the last previewed one, so each preview is
         // relative to what is stored. Example: stored 1.2 with factor 0.3 gives 0.36, clamped up
         // to 0.5; factor 5 gives 6.0, clamped down to 5.0.
-        float scaled = ((SharedPreferences) prefs.sharedPreferences).getFloat("SCRATCHPAD_TEXT_SCALE", 1.0f) * factor;
+        float scaled = prefs.sharedPreferences.getFloat("SCRATCHPAD_TEXT_SCALE", 1.0f) * factor;
         if (scaled < 0.5f) {
             clamped = 0.5f;
         } else if (scaled > 5.0f) {
@@ -170,7 +170,7 @@ public final class ScaleOrFindFunction implements kotlin.jvm.functions.Function2
             }
             // Rounding keeps one decimal: 2.347 becomes 23.47, rounds to 23, and is stored as 2.3.
             float rounded = Math.round(clamped * 10.0f) / 10.0f;
-            SharedPreferences.Editor editor = ((SharedPreferences) prefs2.sharedPreferences).edit();
+            SharedPreferences.Editor editor = prefs2.sharedPreferences.edit();
             editor.putFloat("SCRATCHPAD_TEXT_SCALE", rounded).apply();
             editor.apply();
             PreferencesStore prefs3 = homeFragment.prefs;
@@ -180,7 +180,7 @@ public final class ScaleOrFindFunction implements kotlin.jvm.functions.Function2
             }
             // The scale is read back from the preferences, so the applied value matches what was
             // saved; apply() updates the in-memory values at once.
-            homeFragment.applyTextScale(((SharedPreferences) prefs3.sharedPreferences).getFloat("SCRATCHPAD_TEXT_SCALE", 1.0f));
+            homeFragment.applyTextScale(prefs3.sharedPreferences.getFloat("SCRATCHPAD_TEXT_SCALE", 1.0f));
         } else {
             // A preview applies the unrounded value and leaves the stored scale as it was.
             homeFragment.applyTextScale(clamped);

@@ -9,12 +9,10 @@
  */
 package app.jalvera.settings;
 
-import android.appwidget.AppWidgetHost;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.net.Uri;
 
 import androidx.activity.result.ActivityResult;
@@ -91,7 +89,7 @@ public final class SettingsResultHandler implements ActivityResultCallback {
                             Intrinsics.throwUninitializedPropertyAccessException("prefs");
                             throw null;
                         }
-                        Map<String, ?> all = ((SharedPreferences) preferencesStore.sharedPreferences).getAll();
+                        Map<String, ?> all = preferencesStore.sharedPreferences.getAll();
                         Intrinsics.checkNotNullExpressionValue(all, "getAll(...)");
                         PreferencesStore preferencesStore2 = settingsFragment.prefs;
                         if (preferencesStore2 == null) {
@@ -234,7 +232,7 @@ public final class SettingsResultHandler implements ActivityResultCallback {
                         Intrinsics.checkNotNullExpressionValue(uri4, "toString(...)");
                         // Stores the folder in its string form so it can be parsed back into a Uri
                         // later.
-                        PreferenceUtils.putString(((SharedPreferences) preferencesStore3.sharedPreferences).edit(), "SYNC_FOLDER_URI", uri4);
+                        PreferenceUtils.putString(preferencesStore3.sharedPreferences.edit(), "SYNC_FOLDER_URI", uri4);
                         PreferencesStore preferencesStore4 = settingsFragment3.prefs;
                         if (preferencesStore4 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -291,7 +289,7 @@ public final class SettingsResultHandler implements ActivityResultCallback {
                     // -1 is Activity.RESULT_OK. Any other code, including a cancel, frees the
                     // allocated id so it is not left bound to nothing.
                     if (result.getResultCode() != -1) {
-                        ((AppWidgetHost) settingsFragment4.appWidgetHost.getValue()).deleteAppWidgetId(i2);
+                        settingsFragment4.appWidgetHost.getValue().deleteAppWidgetId(i2);
                         break;
                     } else {
                         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(settingsFragment4.requireContext());
@@ -321,7 +319,7 @@ public final class SettingsResultHandler implements ActivityResultCallback {
                         settingsFragment5.finishWidgetSetup(i5);
                         break;
                     } else {
-                        ((AppWidgetHost) settingsFragment5.appWidgetHost.getValue()).deleteAppWidgetId(i5);
+                        settingsFragment5.appWidgetHost.getValue().deleteAppWidgetId(i5);
                         break;
                     }
             }
