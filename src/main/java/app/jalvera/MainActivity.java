@@ -32,11 +32,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -141,11 +143,11 @@ public final class MainActivity extends AppCompatActivity {
     public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
 
-        // Only two request codes are handled, and each acts only when the result code is -1; any
+        // Only two request codes are handled, and each acts only when the result code is RESULT_OK; any
         // other code or result does nothing beyond super.
         switch (requestCode) {
             case 666:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     PreferencesStore preferencesStore = this.prefs;
                     if (preferencesStore == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -156,7 +158,7 @@ public final class MainActivity extends AppCompatActivity {
                 }
                 break;
             case 678:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     LauncherUtilsKt.openDefaultHomeSettings(this);
                     break;
                 }
@@ -193,7 +195,7 @@ public final class MainActivity extends AppCompatActivity {
 
         LayoutInflater inflater = getLayoutInflater();
 
-        View inflate = inflater.inflate(2131492893, null, false);
+        View inflate = inflater.inflate(R.layout.activity_main, null, false);
         // look up the prompt views in order and report the first one that is missing
         LazyViewModelHolder viewModelHolder = null;
         // missingId is updated just before each lookup, so it always names the view that failed;
@@ -370,9 +372,9 @@ public final class MainActivity extends AppCompatActivity {
             settingsViewModel4.refresh(false);
             // Orientation is fixed unless the device is a tablet or runs exactly API 26.
             if (!LauncherUtilsKt.isTablet(this) && Build.VERSION.SDK_INT != 26) {
-                setRequestedOrientation(1);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
-            getWindow().addFlags(512);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             // API 35+: follow profile availability changes
             if (Build.VERSION.SDK_INT >= 35) {
                 // The receiver is created and registered only on API 35 and above, so below that
@@ -398,9 +400,9 @@ public final class MainActivity extends AppCompatActivity {
         // left unchanged.
         Configuration configuration = new Configuration(context.getResources().getConfiguration());
 
-        SharedPreferences sharedPreferences = context.getSharedPreferences("app.scratchpad.launcher", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("app.scratchpad.launcher", Context.MODE_PRIVATE);
         Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(...)");
-        SharedPreferences sharedPreferences2 = context.getSharedPreferences("app.scratchpad.launcher.scratchpad", 0);
+        SharedPreferences sharedPreferences2 = context.getSharedPreferences("app.scratchpad.launcher.scratchpad", Context.MODE_PRIVATE);
         Intrinsics.checkNotNullExpressionValue(sharedPreferences2, "getSharedPreferences(...)");
         // The stored TEXT_SIZE_SCALE multiplies the system font scale: a system scale of 1.15 and
         // a stored 0.9 give about 1.035, and with nothing stored the default 1.0 leaves it as is.

@@ -11,9 +11,9 @@ import androidx.appcompat.app.AppCompatDelegate
 
 class PreferencesStore(context: Context) {
     @JvmField
-    val sharedPreferences: SharedPreferences = context.getSharedPreferences("app.scratchpad.launcher", 0)
+    val sharedPreferences: SharedPreferences = context.getSharedPreferences("app.scratchpad.launcher", Context.MODE_PRIVATE)
     private val scratchpadPreferences: SharedPreferences =
-        context.getSharedPreferences("app.scratchpad.launcher.scratchpad", 0)
+        context.getSharedPreferences("app.scratchpad.launcher.scratchpad", Context.MODE_PRIVATE)
 
     val appTheme: Int get() = sharedPreferences.getInt("APP_THEME", AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
 

@@ -32,7 +32,7 @@ public final class MyAccessibilityService extends AccessibilityService {
                 CharSequence contentDescription = accessibilityNodeInfo.getContentDescription();
                 // The launcher's lock area was tapped: lock the screen
                 if (Intrinsics.areEqual(contentDescription, getString(R.string.lock_screen_pattern_area)) && Build.VERSION.SDK_INT >= 28) {
-                    performGlobalAction(8);
+                    performGlobalAction(GLOBAL_ACTION_LOCK_SCREEN);
                 }
             }
         } catch (Exception exception) {}
@@ -46,9 +46,9 @@ public final class MyAccessibilityService extends AccessibilityService {
     public final void onServiceConnected() {
         Context context = getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(context, "getApplicationContext(...)");
-        SharedPreferences sp = context.getSharedPreferences("app.scratchpad.launcher", 0);
+        SharedPreferences sp = context.getSharedPreferences("app.scratchpad.launcher", Context.MODE_PRIVATE);
         Intrinsics.checkNotNullExpressionValue(sp, "getSharedPreferences(...)");
-        Intrinsics.checkNotNullExpressionValue(context.getSharedPreferences("app.scratchpad.launcher.scratchpad", 0), "getSharedPreferences(...)");
+        Intrinsics.checkNotNullExpressionValue(context.getSharedPreferences("app.scratchpad.launcher.scratchpad", Context.MODE_PRIVATE), "getSharedPreferences(...)");
         // The service being enabled turns lock mode on
         SharedPreferences.Editor editor = sp.edit();
         editor.putBoolean("LOCK_MODE", true).apply();

@@ -30,11 +30,11 @@ public final class HorizontalInsetsListener implements OnApplyWindowInsetsListen
     public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsets) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "<unused var>");
         WindowInsetsCompat compat = windowInsets;
-        // inset type 8 is the keyboard (IME); the toolbar shows only while it is open
-        this.scrollView.setVisibility(compat.isVisible(8) ? View.VISIBLE : View.GONE);
+        // the toolbar shows only while the keyboard (IME) is open
+        this.scrollView.setVisibility(compat.isVisible(WindowInsetsCompat.Type.ime()) ? View.VISIBLE : View.GONE);
         // Read on every pass, including when the keyboard is hidden, so the position is updated
         // both when it opens and when it closes.
-        int bottomInset = compat.getInsets(8).bottom;
+        int bottomInset = compat.getInsets(WindowInsetsCompat.Type.ime()).bottom;
         HomeFragment.updateToolbarPosition(this.view, this.scrollView, this.frame, bottomInset);
         return windowInsets;
     }

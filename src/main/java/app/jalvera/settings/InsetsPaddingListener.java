@@ -52,11 +52,10 @@ public final class InsetsPaddingListener implements OnApplyWindowInsetsListener 
     public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsets) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "<unused var>");
         WindowInsetsCompat compat = windowInsets;
-        // inset type 8 is the keyboard (IME)
-        boolean isVisible = compat.isVisible(8);
+        boolean isVisible = compat.isVisible(WindowInsetsCompat.Type.ime());
         // The visible height is the root view height minus the keyboard inset; with the format
         // toolbar enabled, its height is also taken off while the keyboard shows.
-        int height = this.editText.getRootView().getHeight() - compat.getInsets(8).bottom;
+        int height = this.editText.getRootView().getHeight() - compat.getInsets(WindowInsetsCompat.Type.ime()).bottom;
         if (isVisible) {
             PreferencesStore prefs = this.fragment.prefs;
             // An unset prefs field ends in a throw rather than a silent default.

@@ -53,7 +53,7 @@ public final class ScrollTouchListener implements View.OnTouchListener {
         if (this.touchInProgress.element && motionEvent.getActionMasked() == 1) {
             // deliver a cancel instead of the up event
             MotionEvent obtain = MotionEvent.obtain(motionEvent);
-            obtain.setAction(3);
+            obtain.setAction(MotionEvent.ACTION_CANCEL);
             this.editText.onTouchEvent(obtain);
             obtain.recycle();
             // Returning true consumes the real up so the editor never receives it; in every other

@@ -9,10 +9,12 @@
  */
 package app.jalvera.settings;
 
+import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 
 import androidx.activity.result.ActivityResult;
@@ -112,15 +114,15 @@ public final class SettingsResultHandler implements ActivityResultCallback {
                         }
                         // The top level carries the format marker, version 1, the scratchpad text
                         // and the settings map, pretty-printed with an indent of two spaces.
-                        String jSONObject2 = new JSONObject().put("format", "scratchpad-launcher-backup").put("version", 1).put("scratchpad", scratchpad).put("settings", jSONObject).toString(2);
-                        Intrinsics.checkNotNullExpressionValue(jSONObject2, "toString(...)");
+                        String backupJson = new JSONObject().put("format", "scratchpad-launcher-backup").put("version", 1).put("scratchpad", scratchpad).put("settings", jSONObject).toString(2);
+                        Intrinsics.checkNotNullExpressionValue(backupJson, "toString(...)");
                         boolean failed;
                         // Mode "wt" truncates the target so a shorter backup leaves no trailing
                         // bytes from an older file. Any failure while opening, writing or closing,
                         // including a null stream, sets failed.
                         try (OutputStream openOutputStream = settingsFragment.requireContext().getContentResolver().openOutputStream(uri, "wt")) {
                             Intrinsics.checkNotNull(openOutputStream);
-                            openOutputStream.write(jSONObject2.getBytes(StandardCharsets.UTF_8));
+                            openOutputStream.write(backupJson.getBytes(StandardCharsets.UTF_8));
                             failed = false;
                         } catch (Throwable th) {
                             failed = true;
@@ -141,7 +143,7 @@ public final class SettingsResultHandler implements ActivityResultCallback {
                     }
                     settingsViewModel2.resetSuppressed = false;
                     if (uri2 != null) {
-                        Context requireContext2 = settingsFragment2.requireContext();
+                        Context context = settingsFragment2.requireContext();
                         // Reads at most 1 MiB of strict UTF-8 text; anything larger or malformed yields null
                         String readContentCapped;
                         try {
@@ -151,7 +153,7 @@ public final class SettingsResultHandler implements ActivityResultCallback {
                             // the length check.
                             byte[] buffer = new byte[1048577];
                             int length = 0;
-                            try (InputStream openInputStream = requireContext2.getContentResolver().openInputStream(uri2)) {
+                            try (InputStream openInputStream = context.getContentResolver().openInputStream(uri2)) {
                                 Intrinsics.checkNotNull(openInputStream);
                                 // read may return fewer bytes than asked for, so the loop keeps
                                 // filling until end of stream (a negative count) or a full buffer.
@@ -194,15 +196,15 @@ public final class SettingsResultHandler implements ActivityResultCallback {
                         // A thrown parse error is treated like an unreadable file, while a parse
                         // that returns null still goes on to the confirmation dialog.
                         if (readContentCapped == null || parseFailed) {
-                            LauncherUtilsKt.showToastIfNotBlank(0, requireContext2, settingsFragment2.getString(R.string.backup_restore_failed));
+                            LauncherUtilsKt.showToastIfNotBlank(0, context, settingsFragment2.getString(R.string.backup_restore_failed));
                             break;
                         } else {
-                            AlertDialog.Builder builder = new AlertDialog.Builder(requireContext2);
+                            AlertDialog.Builder builder = new AlertDialog.Builder(context);
                             // The message depends on whether a label map was found. Cancel has no
                             // listener, so nothing happens unless the positive button is pressed.
                             builder.setMessage(labelMap != null ? R.string.backup_restore_this_too : R.string.backup_restore_confirm_message);
                             builder.setNegativeButton(android.R.string.cancel, null);
-                            RestoreClickListener restoreClickListener = new RestoreClickListener(labelMap, readContentCapped, settingsFragment2, requireContext2);
+                            RestoreClickListener restoreClickListener = new RestoreClickListener(labelMap, readContentCapped, settingsFragment2, context);
                             builder.setPositiveButton(R.string.backup_restore_replace, restoreClickListener);
                             builder.create().show();
                             break;
@@ -219,20 +221,18 @@ public final class SettingsResultHandler implements ActivityResultCallback {
                     }
                     settingsViewModel3.resetSuppressed = false;
                     if (uri3 != null) {
-                        // Flag 3 combines FLAG_GRANT_READ_URI_PERMISSION (1) and
-                        // FLAG_GRANT_WRITE_URI_PERMISSION (2), keeping read and write access to
-                        // the folder across restarts.
-                        settingsFragment3.requireContext().getContentResolver().takePersistableUriPermission(uri3, 3);
+                        // Keeps read and write access to the folder across restarts.
+                        settingsFragment3.requireContext().getContentResolver().takePersistableUriPermission(uri3, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         PreferencesStore preferencesStore3 = settingsFragment3.prefs;
                         if (preferencesStore3 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("prefs");
                             throw null;
                         }
-                        String uri4 = uri3.toString();
-                        Intrinsics.checkNotNullExpressionValue(uri4, "toString(...)");
+                        String folderUri = uri3.toString();
+                        Intrinsics.checkNotNullExpressionValue(folderUri, "toString(...)");
                         // Stores the folder in its string form so it can be parsed back into a Uri
                         // later.
-                        PreferenceUtils.putString(preferencesStore3.sharedPreferences.edit(), "SYNC_FOLDER_URI", uri4);
+                        PreferenceUtils.putString(preferencesStore3.sharedPreferences.edit(), "SYNC_FOLDER_URI", folderUri);
                         PreferencesStore preferencesStore4 = settingsFragment3.prefs;
                         if (preferencesStore4 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -252,13 +252,13 @@ public final class SettingsResultHandler implements ActivityResultCallback {
                         // when readScratchpad returns non-null. Otherwise the local text is
                         // written out to the folder.
                         if (StringsKt.isBlank(scratchpad2)) {
-                            Context requireContext3 = settingsFragment3.requireContext();
+                            Context context = settingsFragment3.requireContext();
                             PreferencesStore preferencesStore6 = settingsFragment3.prefs;
                             if (preferencesStore6 == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
                                 throw null;
                             }
-                            String readScratchpad = LauncherUtilsKt.readScratchpad(requireContext3, preferencesStore6);
+                            String readScratchpad = LauncherUtilsKt.readScratchpad(context, preferencesStore6);
                             if (readScratchpad != null) {
                                 PreferencesStore preferencesStore7 = settingsFragment3.prefs;
                                 if (preferencesStore7 == null) {
@@ -268,13 +268,13 @@ public final class SettingsResultHandler implements ActivityResultCallback {
                                 preferencesStore7.setScratchpad(readScratchpad);
                             }
                         } else {
-                            Context requireContext3 = settingsFragment3.requireContext();
+                            Context context = settingsFragment3.requireContext();
                             PreferencesStore preferencesStore8 = settingsFragment3.prefs;
                             if (preferencesStore8 == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
                                 throw null;
                             }
-                            LauncherUtilsKt.writeScratchpad(requireContext3, preferencesStore8, preferencesStore8.getScratchpad());
+                            LauncherUtilsKt.writeScratchpad(context, preferencesStore8, preferencesStore8.getScratchpad());
                         }
                         LauncherUtilsKt.showToastIfNotBlank(0, settingsFragment3.requireContext(), settingsFragment3.getString(R.string.sync_folder_set));
                         break;
@@ -285,41 +285,41 @@ public final class SettingsResultHandler implements ActivityResultCallback {
                     // fragment, so that id must be set before the launch.
                     ActivityResult result = (ActivityResult) obj;
                     SettingsFragment settingsFragment4 = this.fragment;
-                    int i2 = settingsFragment4.pendingWidgetId;
-                    // -1 is Activity.RESULT_OK. Any other code, including a cancel, frees the
-                    // allocated id so it is not left bound to nothing.
-                    if (result.getResultCode() != -1) {
-                        settingsFragment4.appWidgetHost.getValue().deleteAppWidgetId(i2);
+                    int widgetId = settingsFragment4.pendingWidgetId;
+                    // Any code other than RESULT_OK, including a cancel, frees the allocated id so
+                    // it is not left bound to nothing.
+                    if (result.getResultCode() != Activity.RESULT_OK) {
+                        settingsFragment4.appWidgetHost.getValue().deleteAppWidgetId(widgetId);
                         break;
                     } else {
                         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(settingsFragment4.requireContext());
                         ComponentName componentName = null;
-                        AppWidgetProviderInfo appWidgetInfo = appWidgetManager.getAppWidgetInfo(i2);
+                        AppWidgetProviderInfo appWidgetInfo = appWidgetManager.getAppWidgetInfo(widgetId);
                         // If the provider declares a configure activity, its launch is posted to
                         // the UI handler instead of running inside this callback. With no provider
                         // info or no configure component, setup finishes at once.
                         if (appWidgetInfo != null && (componentName = appWidgetInfo.configure) != null) {
                             UiHandler uiHandler = settingsFragment4.uiHandler;
                             Intrinsics.checkNotNull(uiHandler);
-                            uiHandler.handler.post(new WidgetConfigRunnable(settingsFragment4, componentName, i2));
+                            uiHandler.handler.post(new WidgetConfigRunnable(settingsFragment4, componentName, widgetId));
                             break;
                         } else {
-                            settingsFragment4.finishWidgetSetup(i2);
+                            settingsFragment4.finishWidgetSetup(widgetId);
                             break;
                         }
                     }
                 default:
-                    // Result of the configure step. RESULT_OK (-1) completes setup for the pending
+                    // Result of the configure step. RESULT_OK completes setup for the pending
                     // id, and any other code deletes it.
-                    ActivityResult result2 = (ActivityResult) obj;
+                    ActivityResult configureResult = (ActivityResult) obj;
                     SettingsFragment settingsFragment5 = this.fragment;
-                    int i4 = result2.getResultCode();
-                    int i5 = settingsFragment5.pendingWidgetId;
-                    if (i4 == -1) {
-                        settingsFragment5.finishWidgetSetup(i5);
+                    int resultCode = configureResult.getResultCode();
+                    int configuredWidgetId = settingsFragment5.pendingWidgetId;
+                    if (resultCode == Activity.RESULT_OK) {
+                        settingsFragment5.finishWidgetSetup(configuredWidgetId);
                         break;
                     } else {
-                        settingsFragment5.appWidgetHost.getValue().deleteAppWidgetId(i5);
+                        settingsFragment5.appWidgetHost.getValue().deleteAppWidgetId(configuredWidgetId);
                         break;
                     }
             }

@@ -231,7 +231,7 @@ class ClockAppearanceFragment : BaseFragment() {
             prefs.dateMargin,
         )
         binding!!.acaClockDateGapLabel.text = getString(
-            2131820683,
+            R.string.gap_format,
             prefs.clockDateGap,
         )
         // Controls are synced after the preview and labels, so writes they trigger start from
