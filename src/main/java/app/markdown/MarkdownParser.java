@@ -55,10 +55,8 @@ public abstract class MarkdownParser {
     public static final Regex urlPattern = new Regex("(?:https?://|tel:|mailto:)[^\\s<>()\\[\\]]*[^\\s<>()\\[\\].,;:!?'\"*_~=]");
 
     static {
-        Regex textRegex = new Regex("^([ \\t]*)- \\[([ xX])] (.*)$");
-        taskPattern = textRegex;
-        Regex textRegex2 = new Regex("^([ \\t]*)[-+*] (?!\\[[ xX]] ).*$");
-        bulletPattern = textRegex2;
+        taskPattern = new Regex("^([ \\t]*)- \\[([ xX])] (.*)$");
+        bulletPattern = new Regex("^([ \\t]*)[-+*] (?!\\[[ xX]] ).*$");
         escapePattern = new Regex("\\\\[!-/:-@\\[-`{-~]");
         codePattern = new Regex("`([^`\\n]+)`");
         linkPattern = new Regex("\\[([^\\]\\n]+)]\\(([^)\\s]+)\\)");
@@ -68,25 +66,13 @@ public abstract class MarkdownParser {
         // letter, digit, '_', '#', '@', '&' or '/', so 'a#b' and '##x' give no tag.
         hashtagPattern = new Regex("(?<![\\p{L}\\p{N}_#@&/])[#@][\\p{L}_][\\p{L}\\p{N}_/-]*");
         Pair[] rules = new Pair[7];
-        InlineStyle inlineStyle = InlineStyle.BOLD;
-        Regex textRegex3 = new Regex("\\*\\*([^\\n]+?)\\*\\*");
-        rules[0] = new Pair(inlineStyle, textRegex3);
-        Regex textRegex4 = delimitedPattern("__");
-        rules[1] = new Pair(inlineStyle, textRegex4);
-        InlineStyle inlineStyle2 = InlineStyle.STRIKE;
-        Regex textRegex5 = new Regex("~~([^\\n]+?)~~");
-        rules[2] = new Pair(inlineStyle2, textRegex5);
-        InlineStyle inlineStyle3 = InlineStyle.HIGHLIGHT;
-        Regex textRegex6 = new Regex("==([^\\n]+?)==");
-        rules[3] = new Pair(inlineStyle3, textRegex6);
-        InlineStyle inlineStyle4 = InlineStyle.ITALIC;
-        Regex italicPattern = new Regex("\\*([^\\n*]+?)\\*");
-        rules[4] = new Pair(inlineStyle4, italicPattern);
-        Regex underscorePattern = delimitedPattern("_");
-        rules[5] = new Pair(inlineStyle4, underscorePattern);
-        InlineStyle inlineStyle5 = InlineStyle.UNDERLINE;
-        Regex underlinePattern = new Regex("<u>([^\\n]+?)</u>", RegexOption.IGNORE_CASE);
-        rules[6] = new Pair(inlineStyle5, underlinePattern);
+        rules[0] = new Pair(InlineStyle.BOLD, new Regex("\\*\\*([^\\n]+?)\\*\\*"));
+        rules[1] = new Pair(InlineStyle.BOLD, delimitedPattern("__"));
+        rules[2] = new Pair(InlineStyle.STRIKE, new Regex("~~([^\\n]+?)~~"));
+        rules[3] = new Pair(InlineStyle.HIGHLIGHT, new Regex("==([^\\n]+?)=="));
+        rules[4] = new Pair(InlineStyle.ITALIC, new Regex("\\*([^\\n*]+?)\\*"));
+        rules[5] = new Pair(InlineStyle.ITALIC, delimitedPattern("_"));
+        rules[6] = new Pair(InlineStyle.UNDERLINE, new Regex("<u>([^\\n]+?)</u>", RegexOption.IGNORE_CASE));
         inlineStyleRules = CollectionsKt.listOf(rules);
     }
 
@@ -121,36 +107,36 @@ public abstract class MarkdownParser {
             MarkdownBlock block;
 
             if (horizontalRulePattern.matches(line)) {
-                TextRange textRange5 = new TextRange(lineStart, line.length() + lineStart);
+                TextRange range = new TextRange(lineStart, line.length() + lineStart);
 
-                block = new RuleBlock(textRange5);
+                block = new RuleBlock(range);
             } else {
                 MatchResult task = taskPattern.find(line, 0);
                 if (task != null) {
                     boolean checked = StringsKt.equals(task.getGroupValues().get(2), "x", true);
                     // For '  - [x] done' at offset 0 the indent is 2, the marker is 4 to 7
                     // covering '[x]' and the content is 8 to 12.
-                    TextRange textRange4 = new TextRange(task.getGroupValues().get(1).length() + lineStart + 2, task.getGroupValues().get(1).length() + lineStart + 2 + 3);
-                    TextRange textRange6 = new TextRange(task.getGroupValues().get(1).length() + lineStart + 6, line.length() + lineStart);
+                    TextRange marker = new TextRange(task.getGroupValues().get(1).length() + lineStart + 2, task.getGroupValues().get(1).length() + lineStart + 2 + 3);
+                    TextRange content = new TextRange(task.getGroupValues().get(1).length() + lineStart + 6, line.length() + lineStart);
 
-                    block = new CheckboxBlock(checked, textRange4, textRange6);
+                    block = new CheckboxBlock(checked, marker, content);
                 } else {
                     MatchResult bullet = bulletPattern.find(line, 0);
                     if (bullet != null) {
                         int prefix = bullet.getGroupValues().get(1).length();
-                        TextRange textRange7 = new TextRange(lineStart + prefix, (lineStart + prefix) + 2);
+                        TextRange marker = new TextRange(lineStart + prefix, (lineStart + prefix) + 2);
 
-                        block = new BulletBlock(textRange7);
+                        block = new BulletBlock(marker);
                     } else {
                         MatchResult entry = headerPattern.find(line, 0);
                         if (entry != null) {
                             int len = entry.getGroupValues().get(1).length();
                             // For '## Title' at offset 10: level 2, marker 10 to 13 covers '## ',
                             // content 13 to 18.
-                            TextRange textRange3 = new TextRange(lineStart, (lineStart + len) + 1);
-                            TextRange textRange4 = new TextRange((lineStart + len) + 1, line.length() + lineStart);
+                            TextRange marker = new TextRange(lineStart, (lineStart + len) + 1);
+                            TextRange content = new TextRange((lineStart + len) + 1, line.length() + lineStart);
 
-                            block = new HeaderBlock(len, textRange3, textRange4);
+                            block = new HeaderBlock(len, marker, content);
                         } else {
                             block = null;
                         }
