@@ -282,7 +282,7 @@ public final class MainActivity extends AppCompatActivity {
         if (modelName == null) {
             throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
         }
-        this.viewModel = (SettingsViewModel) provider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(modelName), SettingsViewModel.class);
+        this.viewModel = provider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(modelName), SettingsViewModel.class);
 
         // The callback is registered with this activity as its lifecycle owner.
         BackPressCallback backPressCallback = new BackPressCallback(this);

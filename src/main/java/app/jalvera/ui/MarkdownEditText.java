@@ -103,11 +103,9 @@ public final class MarkdownEditText extends AppCompatEditText {
         float y = motionEvent.getY() - getTotalPaddingTop() + getScrollY();
         int line = layout.getLineForVertical((int) y);
 
-        Object[] spans = ((Spanned) text).getSpans(layout.getLineStart(line), layout.getLineEnd(line), CheckboxSpan.class);
+        CheckboxSpan[] spans = ((Spanned) text).getSpans(layout.getLineStart(line), layout.getLineEnd(line), CheckboxSpan.class);
         Intrinsics.checkNotNullExpressionValue(spans, "getSpans(...)");
-        for (Object obj : spans) {
-            CheckboxSpan span = (CheckboxSpan) obj;
-            
+        for (CheckboxSpan span : spans) {
             float left = layout.getPrimaryHorizontal(((Spanned) text).getSpanStart(span));
             float right = layout.getPrimaryHorizontal(((Spanned) text).getSpanEnd(span));
             // Accept taps up to half the checkbox width outside of it
@@ -137,10 +135,9 @@ public final class MarkdownEditText extends AppCompatEditText {
         if (layout == null) return null;
 
         int offset = offsetForPosition(layout, motionEvent.getX(), motionEvent.getY());
-        Object[] spans = ((Spanned) text).getSpans(offset, offset, LinkSpan.class);
+        LinkSpan[] spans = ((Spanned) text).getSpans(offset, offset, LinkSpan.class);
         Intrinsics.checkNotNullExpressionValue(spans, "getSpans(...)");
-        for (Object obj : spans) {
-            LinkSpan span = (LinkSpan) obj;
+        for (LinkSpan span : spans) {
             // getSpans can return a link that ends exactly at the offset, so the range is treated
             // as half-open. A link covering 5 to 10 matches offsets 5 through 9 but not 10.
             if (((Spanned) text).getSpanStart(span) <= offset && offset < ((Spanned) text).getSpanEnd(span))
