@@ -243,7 +243,7 @@ public final class MainActivity extends AppCompatActivity {
         View requireViewById;
         // Below API 28 the lookup is checked by hand, and a missing view throws
         // IllegalArgumentException.
-        if ((Build.VERSION.SDK_INT >= 28)) {
+        if (Build.VERSION.SDK_INT >= 28) {
             requireViewById = requireViewById(R.id.no_suggestions_view);
         } else {
             requireViewById = findViewById(R.id.no_suggestions_view);
