@@ -9,7 +9,6 @@
 package app.markdown;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.content.pm.LauncherApps;
 import android.content.pm.ShortcutInfo;
 import android.os.UserHandle;
@@ -31,16 +30,16 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 public final class ShortcutLoader extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final Context $context;
-    public final Collator $collator;
-    public final PreferencesStore $prefs;
+    public final Context context;
+    public final Collator collator;
+    public final PreferencesStore prefs;
 
 
     public ShortcutLoader(Context context, PreferencesStore preferencesStore, Collator collator, Continuation continuation) {
         super(2, continuation);
-        this.$context = context;
-        this.$prefs = preferencesStore;
-        this.$collator = collator;
+        this.context = context;
+        this.prefs = preferencesStore;
+        this.collator = collator;
     }
 
     @Override
@@ -53,7 +52,7 @@ public final class ShortcutLoader extends SuspendLambda implements Function2<Obj
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
-        return new ShortcutLoader(this.$context, this.$prefs, this.$collator, continuation);
+        return new ShortcutLoader(this.context, this.prefs, this.collator, continuation);
     }
 
     @Override
@@ -62,7 +61,7 @@ public final class ShortcutLoader extends SuspendLambda implements Function2<Obj
         String label;
         ResultKt.throwOnFailure(obj);
         ArrayList arrayList = new ArrayList();
-        Context context = this.$context;
+        Context context = this.context;
         // A null service or a result of another type both leave launcherApps null, which skips all
         // querying and returns the empty list.
         Object systemService = context.getSystemService("launcherapps");
@@ -113,7 +112,7 @@ public final class ShortcutLoader extends SuspendLambda implements Function2<Obj
                                         String id = shortcutInfo.getId();
                                         Intrinsics.checkNotNullExpressionValue(id, "getId(...)");
                                         // a label saved by the user wins over the shortcut's own labels
-                                        label = String.valueOf(((SharedPreferences) this.$prefs.sharedPreferences).getString(id, ""));
+                                        label = String.valueOf(this.prefs.sharedPreferences.getString(id, ""));
                                         // A missing key reads as empty. Empty or whitespace-only
                                         // values fall through to the short label, then the long
                                         // label, and finally an empty string. For example, with no
@@ -141,7 +140,7 @@ public final class ShortcutLoader extends SuspendLambda implements Function2<Obj
                                                 }
                                             }
                                         }
-                                        Collator collator = this.$collator;
+                                        Collator collator = this.collator;
                                         // The key comes from the final label, even when that label
                                         // is empty. Every item uses the same collator, so keys
                                         // from one run compare consistently.
